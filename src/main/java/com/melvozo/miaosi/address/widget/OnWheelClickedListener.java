@@ -1,0 +1,13 @@
+package com.melvozo.miaosi.address.widget;
+
+/**
+ * Implemented by code that reacts to taps on the current WheelView item.
+ */
+public interface OnWheelClickedListener {
+	/**
+	 * Callback method to be invoked when current item clicked
+	 * @param wheel the wheel view
+	 * @param itemIndex the index of clicked item
+	 */
+	void onItemClicked(WheelView wheel, int itemIndex);
+}
