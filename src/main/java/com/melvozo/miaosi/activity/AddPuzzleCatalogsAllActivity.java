@@ -22,7 +22,7 @@ import com.melvozo.miaosi.eventbean.PuzzleIntent;
 import com.melvozo.miaosi.net.CallBackForJsonArray;
 import com.melvozo.miaosi.net.Network;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

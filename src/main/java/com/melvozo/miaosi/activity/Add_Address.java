@@ -21,7 +21,7 @@ import com.melvozo.miaosi.address.AddressChoseActivity;
 import com.melvozo.miaosi.eventbean.Address_event;
 import com.melvozo.miaosi.eventbean.MyAddress;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,12 +20,12 @@ import com.melvozo.miaosi.R;
 import com.melvozo.miaosi.net.Network;
 import com.melvozo.miaosi.widgets.Titlebar;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 @SuppressLint("HandlerLeak")
 public abstract class BaseActivity extends UmengActivity {
 
-	private Titlebar titlebar;
+	protected Titlebar titlebar;
 	private View contentView;
 	private RelativeLayout loading;
 	/**
@@ -102,6 +102,12 @@ public abstract class BaseActivity extends UmengActivity {
 
 			}
 		});
+		titlebar.findViewById(R.id.title_bar_right_share).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				MyShare();
+			}
+		});
 
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
 		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -116,6 +122,12 @@ public abstract class BaseActivity extends UmengActivity {
 
 	public void Myfinish() {
 		finish();
+	}
+
+	/**
+	 * 标题栏分享按钮的点击事件，子Activity可Override，默认不做处理
+	 */
+	protected void MyShare() {
 	}
 
 	/**
@@ -306,7 +318,7 @@ public abstract class BaseActivity extends UmengActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		setContentView(R.layout.base_activity);
 		baseFindView();
 		loadingShow();
@@ -321,7 +333,7 @@ public abstract class BaseActivity extends UmengActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 
 		// This is cleared on exit so that callbacks checking it skip touching views.
 		isCanRender = false;

@@ -17,7 +17,7 @@ import com.melvozo.miaosi.Utils.ParseJson;
 import com.melvozo.miaosi.Utils.SharedPreferenceUtils;
 import com.melvozo.miaosi.eventbean.RefreshRight;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Binds a phone number to the account given by accessToken and uid. On success it stores the
@@ -192,7 +192,7 @@ public class BindPhoneActivity extends BaseActivity {
 					ParseJson.parseJsonDeatil(json).get("cdate").toString());
 
 			// 绑定成功后通知刷新布局
-			c.a().c(new RefreshRight(1));
+			EventBus.getDefault().post(new RefreshRight(1));
 			WinToast.toast(this, "绑定成功");
 
 			finish();

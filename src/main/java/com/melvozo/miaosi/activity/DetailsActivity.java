@@ -20,8 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.h;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvozo.miaosi.MuseApplication;
 import com.melvozo.miaosi.R;
@@ -39,7 +39,7 @@ import com.melvozo.miaosi.net.CallBack;
 import com.melvozo.miaosi.net.Network;
 import com.melvozo.miaosi.widgets.ShenSuoTextView;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class DetailsActivity extends BaseActivity implements
 	private RelativeLayout rl_buy;
 	private TextView buy_button;
 	static Intent intent;
-	private d<String> zanCallBack;
+	private RequestCallBack<String> zanCallBack;
 
 	private void changeLikedCount(boolean isAdd) {
 		// The label must hold a plain whole number, because parseInt throws on anything else. For
@@ -201,7 +201,7 @@ public class DetailsActivity extends BaseActivity implements
 						imv_listDetails_liked.setImageResource(R.drawable.like);
 						isLiked = true;
 					}
-					c.a().c(new DetailToDetailContent(good));
+					EventBus.getDefault().post(new DetailToDetailContent(good));
 				}
 				stopRefresh();
 			}
@@ -213,7 +213,7 @@ public class DetailsActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(com.lidroid.xutils.c.c exception, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException exception, String msg) {
 				super.onFailure(exception, msg);
 				netFailure();
 			}
@@ -229,16 +229,16 @@ public class DetailsActivity extends BaseActivity implements
 	 */
 	private void netSendLike(final boolean isLiked) {
 		String url = isLiked ? AppConstant.LIKE : AppConstant.CANCEL_LIKE;
-		zanCallBack = new d<String>() {
+		zanCallBack = new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(com.lidroid.xutils.c.c exception, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException exception, String msg) {
 				WinToast.toast(DetailsActivity.this,"收藏请求失败");
 				ll_likedClick.setEnabled(true);
 			}
 
 			@Override
-			public void onSuccess(h<String> responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// The icon, the count and isLiked change only after the server accepts the
 				// request. The parameter here is the state that was asked for, not the field.
 				goZan_view(isLiked);
@@ -304,7 +304,7 @@ public class DetailsActivity extends BaseActivity implements
 			// The local count restarts from the server value on every load. addCommentNumber only
 			// adds to it until the next refresh.
 			commentNumber = good.getCommentCount();
-			c.a().c(new CommentNumber(commentNumber));
+			EventBus.getDefault().post(new CommentNumber(commentNumber));
 			MyViewUtils.setTV(good.getPrice() + "", "￥", "", "非卖品",
 					price);
 
@@ -450,9 +450,9 @@ public class DetailsActivity extends BaseActivity implements
 		fragments.add(frg1);
 		// frg1 is added and hidden first, then frg0 is added visible. This matches frg_now_num
 		// starting at 0, so the first switch hides the right fragment.
-		getSupportFragmentManager().a().a(R.id.flt_detail, frg1, "1").b(frg1)
-				.a();
-		getSupportFragmentManager().a().a(R.id.flt_detail, frg0, "0").a();
+		getSupportFragmentManager().beginTransaction().add(R.id.flt_detail, frg1, "1").hide(frg1)
+				.commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.flt_detail, frg0, "0").commit();
 	}
 
 	public void showrl_buy() {
@@ -465,7 +465,7 @@ public class DetailsActivity extends BaseActivity implements
 		Fragment from = fragments.get(frg_now_num);
 		Fragment to = fragments.get(now);
 		FragmentTransaction transaction = getSupportFragmentManager()
-				.a().a(
+				.beginTransaction().setCustomAnimations(
 						android.R.anim.fade_in, android.R.anim.fade_out);
 
 		// Choosing the tab already shown does nothing. The transaction built above is then never
@@ -477,9 +477,9 @@ public class DetailsActivity extends BaseActivity implements
 			if (!to.isAdded()) {
 				// 把当前显示的fragment隐藏,
 				// 跳转的 显示出来
-				transaction.b(from).a(R.id.flt_detail, to).a();// 隐藏当前的fragment，add下一个到Activity中
+				transaction.hide(from).add(R.id.flt_detail, to).commit();// 隐藏当前的fragment，add下一个到Activity中
 			} else {// Fragment已经添加过
-				transaction.b(from).c(to).a();// 隐藏当前的fragment，显示下一个
+				transaction.hide(from).show(to).commit();// 隐藏当前的fragment，显示下一个
 			}
 		}
 	}

@@ -34,7 +34,7 @@ import com.melvozo.miaosi.widgets.mydialog.IOSAlertDialog;
 import com.melvozo.miaosi.widgets.residemenu.ResideMenu;
 import com.melvozo.miaosi.widgets.residemenu.ResideMenuItem_list;
 import com.melvozo.miaosi.widgets.residemenu.ResideMenuItem_right;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class MenuActivity extends UmengActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // Preferences are read before findView so the nickname and avatar are ready when the right
         // panel is first filled.
         getSPData();
@@ -136,13 +136,13 @@ public class MenuActivity extends UmengActivity implements View.OnClickListener 
             case 1:
                 getSPData();
                 right_mune_user_information.setText(nickname_sp);
-                bitmapUtils.a(right_mune_user_image, headImg_sp);
+                bitmapUtils.display(right_mune_user_image, headImg_sp);
                 resideMenu.addMenuItem(item_userList_right, 1);
                 break;
             case 3:
                 getSPData();
                 right_mune_user_information.setText(nickname_sp);
-                bitmapUtils.a(right_mune_user_image, headImg_sp);
+                bitmapUtils.display(right_mune_user_image, headImg_sp);
                 resideMenu.addMenuItem(item_userList_right, 1);
                 break;
         }
@@ -165,7 +165,7 @@ public class MenuActivity extends UmengActivity implements View.OnClickListener 
         // nickname_sp may be null or stale here. setUpMenu later overwrites it with the
         // placeholder when the user is not logged in.
         right_mune_user_information.setText(nickname_sp);
-        bitmapUtils.a(right_mune_user_image, headImg_sp);
+        bitmapUtils.display(right_mune_user_image, headImg_sp);
 
         //编写本页面的点击事件，设置点击之后跳转到修改页面
         intent = new Intent();
@@ -374,10 +374,10 @@ public class MenuActivity extends UmengActivity implements View.OnClickListener 
     final void changeFragment(Fragment targetFragment) {
         resideMenu.clearIgnoredViewList();
         getSupportFragmentManager()
-                .a()
-                .b(R.id.main_fragment, targetFragment, "fragment")
-                .a(4099)
-                .a();
+                .beginTransaction()
+                .replace(R.id.main_fragment, targetFragment, "fragment")
+                .setTransition(4099)
+                .commit();
     }
 
     /**
@@ -526,7 +526,7 @@ public class MenuActivity extends UmengActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.exception.HttpException;
 import com.melvozo.miaosi.R;
 import com.melvozo.miaosi.Utils.AppConstant;
 import com.melvozo.miaosi.adapter.SortAdapter;
@@ -118,7 +118,7 @@ public class MoreDesignerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(c error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 Log.i("失败","失败");
                 super.onFailure(error, msg);
                 netOver();

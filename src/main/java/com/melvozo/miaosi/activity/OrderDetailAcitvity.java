@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.exception.HttpException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvozo.miaosi.MuseApplication;
 import com.melvozo.miaosi.R;
@@ -129,7 +129,7 @@ public class OrderDetailAcitvity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 			}
 

@@ -21,7 +21,7 @@ import com.melvozo.miaosi.eventbean.MyRef_OederDetail;
 import com.melvozo.miaosi.eventbean.RefreshIndent;
 import com.melvozo.miaosi.widgets.CustomProgressDialog;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 支付
@@ -38,7 +38,7 @@ public class PayActivity extends UmengActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.pay_activity);
         findView();
         getDate();
@@ -114,7 +114,7 @@ public class PayActivity extends UmengActivity {
         findViewById(R.id.title_bar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.a().c(new RefreshIndent(1));
+                EventBus.getDefault().post(new RefreshIndent(1));
                 myFinish();
             }
         });
@@ -155,8 +155,8 @@ public class PayActivity extends UmengActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(new MyRef_OederDetail(true));
-        c.a().b(this);
+        EventBus.getDefault().post(new MyRef_OederDetail(true));
+        EventBus.getDefault().unregister(this);
     }
     public void onEventMainThread(RefreshIndent fresh) {
     }

@@ -28,7 +28,7 @@ import com.melvozo.miaosi.net.CallBack;
 import com.melvozo.miaosi.net.Network;
 import com.melvozo.miaosi.widgets.ShenSuoTextView;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class PortfolioActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(com.lidroid.xutils.c.c error,
+            public void onFailure(com.lidroid.xutils.exception.HttpException error,
                                   String msg) {
                 super.onFailure(error, msg);
             }
@@ -162,7 +162,7 @@ public class PortfolioActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void Refresh() {
         networkGetUserData();
-        c.a().c(new MyRef_Portfo(true));
+        EventBus.getDefault().post(new MyRef_Portfo(true));
     }
 
     @Override
@@ -211,16 +211,16 @@ public class PortfolioActivity extends BaseActivity implements View.OnClickListe
         frg1.setArguments(bundle1);
         fragments.add(frg0);
         fragments.add(frg1);
-        getSupportFragmentManager().a()
-                .a(R.id.flt_Portfolio, frg0, "0")
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.flt_Portfolio, frg0, "0")
+                .commit();
     }
 
     public void switchContent(int now_num) {
         Fragment from = fragments.get(frg_now_num);
         Fragment to = fragments.get(now_num);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(android.R.anim.fade_in, android.R.anim.fade_out); // 添加淡入淡出效果
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out); // 添加淡入淡出效果
         // frg_now_num is updated before the transaction commits. A request for the current tab
         // returns early, and the transaction built above is simply dropped.
         if (frg_now_num == now_num) {
@@ -228,9 +228,9 @@ public class PortfolioActivity extends BaseActivity implements View.OnClickListe
         } else {
             frg_now_num = now_num;
             if (!to.isAdded()) { // 先判断是否被add过
-                ft.b(from).a(R.id.flt_Portfolio, to).a(); // 隐藏当前的fragment，add下一个到Activity中
+                ft.hide(from).add(R.id.flt_Portfolio, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
             } else {
-                ft.b(from).c(to).a(); // 隐藏当前的fragment，显示下一个
+                ft.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
             }
         }
     }

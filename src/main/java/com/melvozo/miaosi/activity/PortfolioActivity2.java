@@ -111,7 +111,7 @@ public class PortfolioActivity2 extends BaseActivity implements
 		// uid is copied into the bundle at this point, so a later change to uid does not reach pm.
 		b.putString("uid", uid);
 		pm.setArguments(b);
-		adapter = new PortfolioContent_adapter(this);
+		adapter = new PortfolioContent_adapter(this, new ArrayList<Goods>());
 		lv_listPortfolio2.setAdapter(adapter);
 		lv_listPortfolio2.addHeaderView(headView);
 		/**

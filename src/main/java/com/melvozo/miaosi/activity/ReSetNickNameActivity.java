@@ -16,7 +16,7 @@ import com.melvozo.miaosi.Utils.SharedPreferenceUtils;
 import com.melvozo.miaosi.eventbean.RefreshRight;
 import com.melvozo.miaosi.widgets.CustomProgressDialog;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 修改昵称
@@ -91,7 +91,7 @@ public class ReSetNickNameActivity extends BaseActivity {
                                                         "user_info_pre", "nickname_sp")) {
                                             SharedPreferenceUtils.putString("nickname_sp", nickname);
                                             edt_nickname.setText(nickname);
-                                            c.a().c(new RefreshRight(1));
+                                            EventBus.getDefault().post(new RefreshRight(1));
                                             finish();
                                         }
                                         myDialog.dismiss();

@@ -33,7 +33,7 @@ import com.melvozo.miaosi.eventbean.MyRef_OederDetail;
 import com.melvozo.miaosi.widgets.WinToast;
 import com.melvozo.miaosi.widgets.buttonprogress.CircularProgressButton;
 
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -214,7 +214,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener {
 							circularButton_refund.setProgress(100);
 							// Tells listeners that a refund or return was submitted, then closes
 							// the screen.
-							c.a().c(new MyRef_OederDetail(true));
+							EventBus.getDefault().post(new MyRef_OederDetail(true));
 							finish();
 						}
 					}

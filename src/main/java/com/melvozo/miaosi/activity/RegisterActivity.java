@@ -16,7 +16,7 @@ import com.melvozo.miaosi.Utils.SharedPreferenceUtils;
 import com.melvozo.miaosi.eventbean.RefreshRight;
 import com.melvozo.miaosi.widgets.CustomProgressDialog;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Registration screen: requests an SMS code, registers, then logs in with the same credentials and
@@ -168,8 +168,8 @@ public class RegisterActivity extends BaseActivity {
 			SharedPreferenceUtils.putString("intro_sp", ParseJson.parseJsonDeatil(jsonString).get("intro").toString());
 			SharedPreferenceUtils.putString("token_sp", ParseJson.parseJsonDeatil(jsonString).get("token").toString());
 			SharedPreferenceUtils.putString("cdate_sp", ParseJson.parseJsonDeatil(jsonString).get("cdate").toString());
-			c.a().c(new RefreshRight(1));
-			c.a().c(new RefreshRight(5));
+			EventBus.getDefault().post(new RefreshRight(1));
+			EventBus.getDefault().post(new RefreshRight(5));
 			finish();
 		} catch (Exception e) {
 		}

@@ -131,7 +131,7 @@ public class Collent_Adapter extends BaseAdapter {
 			.setImageResource(R.drawable.ic_launcher);
 		}
 
-		mBitmapUtils.a(holder.img_item_collent_fragment,
+		mBitmapUtils.display(holder.img_item_collent_fragment,
 				list.get(position).get("image").toString()+ img);
 		} catch (Exception e) {
 			holder.img_item_collent_fragment.setImageResource(R.drawable.ic_launcher);

@@ -16,7 +16,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.melvozo.miaosi.R;
 import com.melvozo.miaosi.Utils.BitmapHelp;
 import com.melvozo.miaosi.eventbean.Address_event;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -112,11 +112,11 @@ public class Home_Adapter extends BaseAdapter {
 			holder.txt_count_item.setText("剩余" + map.get("availableNum") + "件");
 			holder.txt_price_item.setText("￥" + map.get("price"));
 
-			mBitmapUtils_head.a(holder.userName_textView_image,
+			mBitmapUtils_head.display(holder.userName_textView_image,
 					map.get("userHeadImg").toString());
 			// Only the work image gets the AppConstant.IMG_jpg suffix; the head icon URL is used
 			// as stored.
-			mBitmapUtils.a(holder.works_image, map.get("headImg")
+			mBitmapUtils.display(holder.works_image, map.get("headImg")
 					+ AppConstant.IMG_jpg);
 		} catch (Exception e) {
 		}

@@ -126,7 +126,7 @@ public class OrderList_adapter extends BaseAdapter {
 			holder.img_item_indent_fragment
 					.setImageResource(R.drawable.ic_launcher);
 		} else {
-			mBitmapUtils.a(holder.img_item_indent_fragment, headImg
+			mBitmapUtils.display(holder.img_item_indent_fragment, headImg
 					+ AppConstant.IMG_jpg);
 		}
 		// Listeners are set again on every bind, so a recycled row opens the order at its current

@@ -98,6 +98,11 @@ public class PortfolioContent_adapter extends BaseAdapter {
 		return convertView;
 	}
 
+	public void addList(List<Goods> list) {
+		this.list.addAll(list);
+		notifyDataSetChanged();
+	}
+
 	public void updateList(List<Goods> list) {
 		this.list = list;
 		notifyDataSetChanged();

@@ -97,7 +97,7 @@ public class Puzzle_Detail_Adapter extends BaseAdapter {
 				// Only exactly 1 opens DetailsActivity. Any other integer, such as 0 or 2, opens
 				// the web view with resource_source_url.
 				if(is_item==1){
-					DetailsActivity.setIntent(context,order.get("resource_id").toString(),"");
+					DetailsActivity.setIntent(context,order.get("resource_id").toString(),"","");
 				}else{
 				Intent intent=new Intent(context,PuzzleWebView.class);
 				intent.putExtra("resource_source_url",order.get("resource_source_url").toString());

@@ -16,7 +16,7 @@ import com.melvozo.miaosi.bean.UsedCatalogList;
 import com.melvozo.miaosi.eventbean.Catalog_id_list;
 import com.melvozo.miaosi.net.CallBackForJsonArray;
 import com.melvozo.miaosi.net.Network;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

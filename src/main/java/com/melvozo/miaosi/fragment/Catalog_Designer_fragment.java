@@ -134,7 +134,7 @@ public class Catalog_Designer_fragment extends BaseFragmentWithSwipe {
 
 				@Override
 				public void onClick(View v) {
-					PortfolioActivity.setIntent(getActivity(), u.getUid() + "");
+					PortfolioActivity.setIntent(getActivity(), u.getUid() + "", u.getUserHeadImg());
 
 				}
 			});

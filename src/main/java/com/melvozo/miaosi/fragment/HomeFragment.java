@@ -26,7 +26,7 @@ import com.melvozo.miaosi.adapter.Home_Adapter;
 import com.melvozo.miaosi.net.Network;
 import com.melvozo.miaosi.widgets.WinToast;
 
-import android.support.v4.widget.bl;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment {
         adapter = new Home_Adapter(getActivity());
 
         swipeLayout = (SwipeRefreshLayout) parentView.findViewById(R.id.swipeLayout_home);
-        swipeLayout.setOnRefreshListener(new bl() {
+        swipeLayout.setOnRefreshListener(new OnRefreshListener() {
                                              @Override
                                              public void onRefresh() {
                                                  // Pull-to-refresh restarts paging from the first

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.exception.HttpException;
 import com.melvozo.miaosi.R;
 import com.melvozo.miaosi.Utils.AppConstant;
 import com.melvozo.miaosi.activity.PortfolioActivity;
@@ -38,7 +38,7 @@ public class PortfolioFragmentContent extends BaseFragment {
             }
 
             @Override
-            public void onFailure(c error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 // The parent activity is told of failures regardless of isCanRender.
                 parentActivity.netFailure();

@@ -24,7 +24,7 @@ import com.melvozo.miaosi.bean.Body_Request;
 import com.melvozo.miaosi.eventbean.Catalog_id_list;
 import com.melvozo.miaosi.net.Network;
 import com.melvozo.miaosi.widgets.WinToast;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

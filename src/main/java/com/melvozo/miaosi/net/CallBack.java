@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.melvozo.miaosi.MuseApplication;
 import com.melvozo.miaosi.Utils.LogInfo;
 import com.melvozo.miaosi.Utils.SharedPreferenceUtils;
@@ -19,7 +19,7 @@ import com.melvozo.miaosi.widgets.WinToast;
  *
  * @param <T>
  */
-public abstract class CallBack<T extends BaseEntity> extends d<String> {
+public abstract class CallBack<T extends BaseEntity> extends RequestCallBack<String> {
     /**
      * Holds the last body seen, from the cache or the network; with a cache key set, a later
      * response equal to it skips parsing.
@@ -55,8 +55,8 @@ public abstract class CallBack<T extends BaseEntity> extends d<String> {
     }
 
     @Override
-    public void onFailure(c error, String msg) {
-        Log.i("onFailure:", error.a() + msg);
+    public void onFailure(HttpException error, String msg) {
+        Log.i("onFailure:", error.getExceptionCode() + msg);
         dismissProgress();
     }
 
@@ -110,15 +110,15 @@ public abstract class CallBack<T extends BaseEntity> extends d<String> {
     }
 
     @Override
-    public void onSuccess(h<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         dismissProgress();
         // An unchanged body only counts as fresh when a cache key is set; doSuccess is then
         // skipped and isover(true) is signalled instead.
-        if (responseInfo.a.equals(result) && !TextUtils.isEmpty(cacheKey)) {
+        if (responseInfo.result.equals(result) && !TextUtils.isEmpty(cacheKey)) {
             Log.i("缓存是最新的", "没有改变");
             isover(true);
         } else {
-            result = responseInfo.a;
+            result = responseInfo.result;
             Log.i("onSuccess:", result);
             BaseEntity entity = getEntity(entityClass);
             try {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.GsonBuilder;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.melvozo.miaosi.MuseApplication;
 import com.melvozo.miaosi.Utils.LogInfo;
 import com.melvozo.miaosi.Utils.SharedPreferenceUtils;
@@ -24,7 +24,7 @@ import org.json.JSONException;
  *
  * @param <T>
  */
-public abstract class CallBackForJsonArray<T extends BaseEntity> extends d<String> {
+public abstract class CallBackForJsonArray<T extends BaseEntity> extends RequestCallBack<String> {
     /**
      * Holds the last body seen, from the cache or the network, and is used to detect an unchanged
      * response.
@@ -49,8 +49,8 @@ public abstract class CallBackForJsonArray<T extends BaseEntity> extends d<Strin
     }
 
     @Override
-    public void onFailure(c error, String msg) {
-        LogInfo.debug("onFailure:" + error.a() + msg);
+    public void onFailure(HttpException error, String msg) {
+        LogInfo.debug("onFailure:" + error.getExceptionCode() + msg);
     }
 
     public void setObject(String result) {
@@ -78,14 +78,14 @@ public abstract class CallBackForJsonArray<T extends BaseEntity> extends d<Strin
     }
 
     @Override
-    public void onSuccess(h<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         // An unchanged body only counts as fresh when a cache key is set; doSuccess is then
         // skipped.
-        if (responseInfo.a.equals(result) && !TextUtils.isEmpty(cacheKey)) {
+        if (responseInfo.result.equals(result) && !TextUtils.isEmpty(cacheKey)) {
             Log.i("缓存是最新的", "没有改变");
             isover(true);
         } else {
-            result = responseInfo.a;
+            result = responseInfo.result;
             LogInfo.debug("onSuccessArray:" + result);
             List<T> entity = getEntity(entityClass);
             try {

@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.f;
-import com.lidroid.xutils.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.melvozo.miaosi.MuseApplication;
 import com.melvozo.miaosi.R;
 import com.melvozo.miaosi.Utils.LogInfo;
@@ -42,7 +42,7 @@ public class Network {
      * @param cparams 参数
      * @param cb      传入一个CallBack对象
      */
-    public static void postNetwork(String url, JsonObject cparams, d<String> cb) {
+    public static void postNetwork(String url, JsonObject cparams, RequestCallBack<String> cb) {
         // cparams is sent as its JSON text; a null cparams throws before any request starts.
         postNetwork(url, cparams.toString(), cb);
     }
@@ -54,16 +54,16 @@ public class Network {
      * @param cparams 参数
      * @param cb      传入一个CallBack对象
      */
-    public static void postNetwork(String url, String cparams, d<String> cb) {
-        f params = null;
+    public static void postNetwork(String url, String cparams, RequestCallBack<String> cb) {
+        RequestParams params = null;
         LogInfo.debug("post_url:" + url);
         try {
-            params = new f();
+            params = new RequestParams();
             // Every post sends a JSON body, encoded as UTF-8 below.
-            params.a("Content-Type", "application/json");
-            params.a("Auth-Api-Key", "value");
+            params.addHeader("Content-Type", "application/json");
+            params.addHeader("Auth-Api-Key", "value");
             LogInfo.debug("post_params:" + cparams);
-            params.a(new StringEntity(cparams, "UTF-8"));
+            params.setBodyEntity(new StringEntity(cparams, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogInfo.debug("post_params:UnsupportedEncodingException");
@@ -71,10 +71,10 @@ public class Network {
             return;
         }
 
-        d_2 http = new d_2();
-        http.a(3 * 1000);
-        http.b(10 * 1000);
-        http.a(com.lidroid.xutils.d.b.d.POST, url, params, cb);
+        HttpUtils http = new HttpUtils();
+        http.configTimeout(3 * 1000);
+        http.configSoTimeout(10 * 1000);
+        http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, cb);
     }
 
     /**
@@ -84,30 +84,30 @@ public class Network {
      * @param cparams 参数
      * @param cb      传入一个CallBack对象
      */
-    public static void postNetwork_addHeader(String url, JsonObject cparams, String Auth_UID, String Auth_Token, d<String> cb) {
+    public static void postNetwork_addHeader(String url, JsonObject cparams, String Auth_UID, String Auth_Token, RequestCallBack<String> cb) {
 
-        f params = null;
+        RequestParams params = null;
         LogInfo.debug("post_url:" + url);
         try {
-            params = new f();
-            params.a("Content-Type", "application/json");
-            params.a("Auth-Api-Key", "value");
+            params = new RequestParams();
+            params.addHeader("Content-Type", "application/json");
+            params.addHeader("Auth-Api-Key", "value");
             // Per-user headers; the body is built the same way as in postNetwork.
-            params.a("Auth-Uid", Auth_UID);
-            params.a("Auth-Token", Auth_Token);
+            params.addHeader("Auth-Uid", Auth_UID);
+            params.addHeader("Auth-Token", Auth_Token);
 
             LogInfo.debug("post_params:" + cparams.toString());
-            params.a(new StringEntity(cparams.toString(), "UTF-8"));
+            params.setBodyEntity(new StringEntity(cparams.toString(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogInfo.debug("post_params:UnsupportedEncodingException");
             return;
         }
 
-        d_2 http = new d_2();
-        http.a(3 * 1000);
-        http.b(10 * 1000);
-        http.a(com.lidroid.xutils.d.b.d.POST, url, params, cb);
+        HttpUtils http = new HttpUtils();
+        http.configTimeout(3 * 1000);
+        http.configSoTimeout(10 * 1000);
+        http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, cb);
 
     }
 
@@ -119,13 +119,13 @@ public class Network {
      * @param files  文件集合
      * @param cb     json数据回掉
      */
-    public static void uploadFile(String url, Map<String, String> params, String[] files, d<String> cb) {
+    public static void uploadFile(String url, Map<String, String> params, String[] files, RequestCallBack<String> cb) {
         // Only this method checks connectivity first; when offline it shows a toast and cb is
         // never called.
         if (!isNetConnected(MuseApplication.getInstance())) {
             WinToast.toast(MuseApplication.getInstance(), R.string.erro_net);
         } else {
-            f ps = new f("UTF-8");
+            RequestParams ps = new RequestParams("UTF-8");
             if (params != null) {
                 Iterator iterator = params.entrySet().iterator();
                 Entry entry;
@@ -133,7 +133,7 @@ public class Network {
                     entry = (Entry) iterator.next();
                     String key = (String) entry.getKey();
                     String objParams = (String) entry.getValue();
-                    ps.b(key, objParams);
+                    ps.addBodyParameter(key, objParams);
                 }
             }
             if (files != null) {
@@ -141,13 +141,13 @@ public class Network {
                     for (int i = 0; i < files.length; i++) {
                         // Keys follow the array index: file0 for files[0], file1 for files[1], and
                         // so on.
-                        ps.a("file" + i, new File(files[i]));
+                        ps.addBodyParameter("file" + i, new File(files[i]));
                     }
                 }
             }
 
-            d_2 http = new d_2();
-            http.a(com.lidroid.xutils.d.b.d.POST, url, ps, cb);
+            HttpUtils http = new HttpUtils();
+            http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, ps, cb);
         }
     }
 
