@@ -1,0 +1,39 @@
+package com.melvozo.miaosi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.melvozo.miaosi.activity.MenuActivity;
+import com.melvozo.miaosi.activity.StartActivity;
+import com.melvozo.miaosi.bean.TelephoneInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void startOpensTheMenuWithTheSeededWorks() {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(TelephoneInfo.getScreenWidth() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Intent next = nextStarted(start.get());
+        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.get().isFinishing());
+
+        final MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+        final ListView list = (ListView) menu.findViewById(R.id.works_home_fragment_listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("月光银戒"));
+    }
+}
