@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melvozo.miaosi.Utils.SharedPreferenceUtils;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,15 @@ public abstract class AppTestBase {
             server = BackendServer.start(URI.create(host).getPort());
         }
         server.reset();
+    }
+
+    /** Frees the port: a class in another sandbox (another graphics mode) starts its own stand-in. */
+    @AfterClass
+    public static void stopBackend() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */

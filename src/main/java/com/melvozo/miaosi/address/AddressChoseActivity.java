@@ -13,7 +13,11 @@ import com.melvozo.miaosi.eventbean.MyAddress;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,21 +26,16 @@ import de.greenrobot.event.EventBus;
  */
 public class AddressChoseActivity extends BaseActivity implements OnWheelChangedListener {
 	private WheelView wv_province, wv_city, wv_area;
-	private List<Region> provinces;
-
 	/**
-	 * 一个地区和它的下级地区（省→市→区）
+	 * 省名→(市名→区名)
 	 */
-	static class Region {
-		String name;
-		List<Region> sub;
-	}
+	private Map<String, Map<String, List<String>>> provinces;
 
 	@Override
 	protected void getdata() {
 		try {
 			InputStreamReader reader = new InputStreamReader(getAssets().open("regions.json"), "UTF-8");
-			provinces = new Gson().fromJson(reader, new TypeToken<List<Region>>() {
+			provinces = new Gson().fromJson(reader, new TypeToken<LinkedHashMap<String, LinkedHashMap<String, List<String>>>>() {
 			}.getType());
 			reader.close();
 		} catch (IOException e) {
@@ -52,15 +51,14 @@ public class AddressChoseActivity extends BaseActivity implements OnWheelChanged
 		wv_province = (WheelView) findViewById(R.id.wv_province);
 		wv_city = (WheelView) findViewById(R.id.wv_city);
 		wv_area = (WheelView) findViewById(R.id.wv_area);
-		wv_province.setViewAdapter(new ArrayWheelAdapter(this, names(provinces)));
+		wv_province.setViewAdapter(new ArrayWheelAdapter(this, names(provinces.keySet())));
 		updateCities();
 		wv_province.addChangingListener(this);
 		wv_city.addChangingListener(this);
 		findViewById(R.id.btn_confirm_address_chose).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().post(new MyAddress(province().name, city().name,
-						city().sub.get(wv_area.getCurrentItem()).name));
+				EventBus.getDefault().post(new MyAddress(province(), city(), areas().get(wv_area.getCurrentItem())));
 				finish();
 			}
 		});
@@ -79,7 +77,7 @@ public class AddressChoseActivity extends BaseActivity implements OnWheelChanged
 	 * 换了省：重新装入它的市，回到第一个市，并装入该市的区
 	 */
 	private void updateCities() {
-		wv_city.setViewAdapter(new ArrayWheelAdapter(this, names(province().sub)));
+		wv_city.setViewAdapter(new ArrayWheelAdapter(this, names(cities().keySet())));
 		updateAreas();
 	}
 
@@ -87,22 +85,26 @@ public class AddressChoseActivity extends BaseActivity implements OnWheelChanged
 	 * 换了市：重新装入它的区，回到第一个区
 	 */
 	private void updateAreas() {
-		wv_area.setViewAdapter(new ArrayWheelAdapter(this, names(city().sub)));
+		wv_area.setViewAdapter(new ArrayWheelAdapter(this, names(areas())));
 	}
 
-	private Region province() {
-		return provinces.get(wv_province.getCurrentItem());
+	private String province() {
+		return new ArrayList<String>(provinces.keySet()).get(wv_province.getCurrentItem());
 	}
 
-	private Region city() {
-		return province().sub.get(wv_city.getCurrentItem());
+	private Map<String, List<String>> cities() {
+		return provinces.get(province());
 	}
 
-	private static String[] names(List<Region> regions) {
-		String[] names = new String[regions.size()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = regions.get(i).name;
-		}
-		return names;
+	private String city() {
+		return new ArrayList<String>(cities().keySet()).get(wv_city.getCurrentItem());
+	}
+
+	private List<String> areas() {
+		return cities().get(city());
+	}
+
+	private static String[] names(Collection<String> regions) {
+		return regions.toArray(new String[regions.size()]);
 	}
 }

@@ -117,14 +117,14 @@ public class AddressTest extends AppTestBase {
         assertEquals(AddressChoseActivity.class.getName(), chose.getComponent().getClassName());
         Robolectric.buildActivity(AddressChoseActivity.class, chose).setup().get()
                 .findViewById(R.id.btn_confirm_address_chose).performClick();
-        assertEquals("浙江省 杭州市 西湖区", ((TextView) add.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("北京市 市辖区 东城区", ((TextView) add.findViewById(R.id.tv_area)).getText().toString());
         fill(add, "李四", "13900000000", "中山路1号");
         add.findViewById(R.id.title_bar_right_editor_text).performClick();
         waitFor(() -> lv.getAdapter().getCount() == 3);
         assertTrue(add.isFinishing());
         assertEquals("", ((EditText) add.findViewById(R.id.edt_addressee)).getText().toString());
         Store.Address saved = last();
-        assertEquals("李四/浙江省杭州市西湖区/0", saved.name + "/" + saved.province + saved.city + saved.area
+        assertEquals("李四/北京市市辖区东城区/0", saved.name + "/" + saved.province + saved.city + saved.area
                 + "/" + saved.is_default);
 
         Add_Address add2 = Robolectric.buildActivity(Add_Address.class).setup().get();

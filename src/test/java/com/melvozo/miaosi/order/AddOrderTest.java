@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.melvozo.miaosi.address.AddressChoseActivity;
 import com.melvozo.miaosi.address.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +32,7 @@ import java.math.BigDecimal;
 
 import server.Store;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddOrderTest extends OrderTestBase {
 
     /** The order form for work 102 (368 + postage 10), opened by the work's buy button. */
@@ -41,10 +46,12 @@ public class AddOrderTest extends OrderTestBase {
         return open(nextStarted(details));
     }
 
-    /** Picks a region on the wheels of AddressChoseActivity, which posts it back to the form. */
+    /** Draws AddressChoseActivity, picks a region on its wheels, which posts it back to the form. */
     private void pickRegion(AddOrderActivity form, int province, int city, int area) {
         click(form, R.id.gps_addor);
         AddressChoseActivity chose = open(nextStarted(form));
+        View screen = chose.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         wheel(chose, R.id.wv_province).setCurrentItem(province);
         wheel(chose, R.id.wv_city).setCurrentItem(city);
         wheel(chose, R.id.wv_area).setCurrentItem(area);
@@ -69,8 +76,8 @@ public class AddOrderTest extends OrderTestBase {
         assertEquals("小雀项链|￥368.0|￥10.0|￥378.0", shown(form, R.id.tv_addor_title, R.id.tv_addor_itemPrice,
                 R.id.tv_addor_postage, R.id.tv_totalAmount_addor));
 
-        pickRegion(form, 1, 1, 2);
-        assertEquals("江苏省 苏州市 相城区", shown(form, R.id.tv_addor_address));
+        pickRegion(form, 0, 0, 2);
+        assertEquals("北京市 市辖区 朝阳区", shown(form, R.id.tv_addor_address));
         type(form, "李四", "13712345678", "观前街8号");
         click(form, R.id.circularButton_addor);
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -79,7 +86,7 @@ public class AddOrderTest extends OrderTestBase {
         assertOpens(PayActivity.class, pay);
         assertTrue(form.isFinishing());
         Store.Order o = order(Integer.parseInt(pay.getStringExtra("orderId")));
-        assertEquals("李四 13712345678 江苏省苏州市相城区观前街8号", o.addressName + " " + o.addressMobile + " "
+        assertEquals("李四 13712345678 北京市市辖区朝阳区观前街8号", o.addressName + " " + o.addressMobile + " "
                 + o.addressProvince + o.addressCity + o.addressArea + o.addressDetail);
         assertEquals(0, new BigDecimal("378").compareTo(o.totalAmount));
         assertEquals(Store.UNPAID, o.status);
@@ -93,8 +100,8 @@ public class AddOrderTest extends OrderTestBase {
         click(form, R.id.circularButton_addor);
         assertEquals("请先完善地址-省市区", ShadowToast.getTextOfLatestToast());
 
-        pickRegion(form, 0, 0, 0);
-        assertEquals("浙江省 杭州市 西湖区", shown(form, R.id.tv_addor_address));
+        pickRegion(form, 18, 0, 3);
+        assertEquals("广东省 广州市 天河区", shown(form, R.id.tv_addor_address));
         type(form, "", "13712345678", "观前街8号");
         click(form, R.id.circularButton_addor);
         assertEquals("请先完善其他信息", ShadowToast.getTextOfLatestToast());

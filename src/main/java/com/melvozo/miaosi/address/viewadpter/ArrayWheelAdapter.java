@@ -46,8 +46,10 @@ public class ArrayWheelAdapter implements WheelViewAdapter {
 		}
 		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
 		TextView textView = new TextView(context);
+		textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		textView.setGravity(Gravity.CENTER);
-		textView.setSingleLine(true);
+		textView.setMaxLines(1);
 		textView.setTextSize(16);
 		textView.setTextColor(0xFF333333);
 		textView.setPadding(0, padding, 0, padding);
