@@ -38,8 +38,7 @@ public class AppStart extends AppTestBase {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
         final ListView list = (ListView) menu.findViewById(R.id.works_home_fragment_listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // HomeFragment.stopRefresh: 1000 ms
 
         View decor = menu.getWindow().getDecorView();
         System.out.println("MenuActivity shows:");
