@@ -1,6 +1,5 @@
 package com.melvozo.miaosi.BroadcastReceiver;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -12,6 +11,7 @@ import android.util.Log;
 import com.avos.avoscloud.LogUtil;
 import com.melvozo.miaosi.R;
 import com.melvozo.miaosi.Utils.ParseJson;
+import com.melvozo.miaosi.activity.DetailsActivity;
 import com.melvozo.miaosi.activity.PortfolioActivity;
 import com.melvozo.miaosi.activity.PuzzleDetailsActivity;
 
@@ -67,8 +67,9 @@ public class MyService extends Service
             case "push_item":
             {
 
-                // push_item wraps intent_act as created, with no target class or extras.
-                builder.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL, intent_act));
+                intent_act.setClass(this, DetailsActivity.class);
+                intent_act.putExtra("itemId", map_action.get("item_id").toString());
+                builder.setContentIntent(getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT, intent_act));
             }
             break;
             case "push_puzzle":
@@ -78,7 +79,7 @@ public class MyService extends Service
                 intent_act.setClass(this, PuzzleDetailsActivity.class);
                 intent_act.putExtra("flag", false);
                 intent_act.putExtra("puzzle_id", map_action.get("puzzle_id").toString());
-                builder.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL, intent_act));
+                builder.setContentIntent(getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT, intent_act));
             }
             break;
             case "push_designer":
@@ -86,7 +87,8 @@ public class MyService extends Service
 
                 LogUtil.log.e("+++++desinger_id++++++", map_action.toString());
                 intent_act.setClass(this, PortfolioActivity.class);
-                builder.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL, intent_act));
+                intent_act.putExtra("uid", map_action.get("designer_id").toString());
+                builder.setContentIntent(getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT, intent_act));
             }
             break;
         }
@@ -94,15 +96,17 @@ public class MyService extends Service
         // This uses the same id 1 as MyCustomReceiver, so either one replaces whatever the other
         // last posted.
         manager.notify(1, builder.build());
+        stopSelf(startId);
 
-        // This returns Service's default start mode for this startId.
-        return super.onStartCommand(intent, flags, startId);
+        // Killed before it posted, the service gets this push again; it is never restarted without one.
+        return START_REDELIVER_INTENT;
     }
 
     public PendingIntent getDefalutIntent(int flags, Intent intent)
     {
         // The request code is fixed at 1, unlike the receiver's random code. Intents that differ
-        // only in extras resolve to the same PendingIntent.
+        // only in extras resolve to the same PendingIntent, so callers pass FLAG_UPDATE_CURRENT to
+        // give it the latest push's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent,
                 flags);
         return pendingIntent;

@@ -67,6 +67,7 @@ public class MyRadioButton extends RelativeLayout {
 		// it swaps the labels.
 		rb0_text = typedArray.getString(0);
 		rb1_text = typedArray.getString(1);
+		typedArray.recycle();
 		
 		rb_0.setText(rb0_text);
 		rb_1.setText(rb1_text);

@@ -32,6 +32,8 @@ import com.melvozo.miaosi.eventbean.IsExit;
 import com.melvozo.miaosi.eventbean.RefreshRight;
 import com.melvozo.miaosi.fragment.AboutFragment;
 import com.melvozo.miaosi.fragment.HomeFragment;
+import com.melvozo.miaosi.widgets.residemenu.ResideMenuItem_list;
+import com.melvozo.miaosi.widgets.residemenu.ResideMenuItem_right;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,5 +247,17 @@ public class SideMenuTest extends AppTestBase {
         assertFalse(left.isEnabled());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.sv_residemenu_right).getVisibility());
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.sv_residemenu_left).getVisibility());
+    }
+
+    @Test
+    public void menuItemsMadeWithAnIconAndATitleShowThem() {
+        ResideMenuItem_list stars = new ResideMenuItem_list(RuntimeEnvironment.getApplication(), R.drawable.icon, "设计师");
+        ResideMenuItem_right mine = new ResideMenuItem_right(RuntimeEnvironment.getApplication(), R.drawable.icon, R.string.app_name);
+        assertTrue(texts(stars).contains("设计师"));
+        assertTrue(texts(mine).contains("妙思"));
+        mine.setTitle("我的");
+        assertTrue(texts(mine).contains("我的"));
+        ImageView icon = (ImageView) stars.findViewById(R.id.iv_icon);
+        assertEquals(R.drawable.icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

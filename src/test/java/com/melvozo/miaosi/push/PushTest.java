@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -83,25 +84,40 @@ public class PushTest extends AppTestBase {
         assertNull(posted());
     }
 
+    /** Starts the service with a push, as the push SDK does, and taps what it posted. */
+    private static Intent serve(String args, int startId) throws Exception {
+        Robolectric.buildService(MyService.class, new Intent().putExtra("data", payload(args)))
+                .create().startCommand(0, startId);
+        return tap(posted());
+    }
+
     @Test
     public void serviceStartedWithThePushPostsTheNotification() throws Exception {
-        Robolectric.buildService(MyService.class,
-                new Intent().putExtra("data", payload("{\"type\":\"push_puzzle\",\"puzzle_id\":602}")))
-                .create().startCommand(0, 1);
+        Intent puzzle = serve("{\"type\":\"push_puzzle\",\"puzzle_id\":602}", 1);
         Notification n = posted();
         assertEquals("妙思上新", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("新作品到了", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("妙思推送", n.tickerText.toString());
-        Intent puzzle = tap(n);
         assertEquals(PuzzleDetailsActivity.class.getName(), puzzle.getComponent().getClassName());
         assertEquals("602", puzzle.getStringExtra("puzzle_id"));
 
-        Robolectric.buildService(MyService.class,
-                new Intent().putExtra("data", payload("{\"type\":\"push_designer\",\"designer_id\":2}")))
-                .create().startCommand(0, 2);
-        Intent designer = tap(posted());
+        assertEquals("603", serve("{\"type\":\"push_puzzle\",\"puzzle_id\":603}", 2).getStringExtra("puzzle_id"));
+
+        Intent item = serve("{\"type\":\"push_item\",\"item_id\":102}", 3);
+        assertEquals(DetailsActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals("102", item.getStringExtra("itemId"));
+
+        Intent designer = serve("{\"type\":\"push_designer\",\"designer_id\":2}", 4);
         assertEquals(PortfolioActivity.class.getName(), designer.getComponent().getClassName());
-        assertNull(designer.getStringExtra("uid"));
+        assertEquals("2", designer.getStringExtra("uid"));
+    }
+
+    @Test
+    public void serviceStopsOncePostedAndIsNeverRestartedWithoutAPush() {
+        MyService service = Robolectric.buildService(MyService.class).create().get();
+        int mode = service.onStartCommand(new Intent().putExtra("data", payload("{\"type\":\"push_item\",\"item_id\":101}")), 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(Service.START_REDELIVER_INTENT, mode);
     }
 
     @Test

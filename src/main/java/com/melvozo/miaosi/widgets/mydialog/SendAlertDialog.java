@@ -128,6 +128,8 @@ public class SendAlertDialog {
 	}
 
 	private void setLayout() {
+		// A listener from setNegativeButton stays; without one the button only closes the dialog.
+		if (!btn_neg.hasOnClickListeners())
 		btn_neg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -119,6 +119,8 @@ public class ResideMenuItem_list extends ResideMenuItem {
 		lv=(ListView) findViewById(R.id.lv_resitem);
 		tv_resList_nodata = (TextView) findViewById(R.id.tv_resList_nodata);
 		more_Designer = (TextView) findViewById(R.id.more_Designer);
+		iv_icon = (ImageView) findViewById(R.id.iv_icon);
+		tv_title = (TextView) findViewById(R.id.tv_title);
 		setAdapter(context);
 	}
 	

@@ -163,6 +163,8 @@ public class ResideMenuItem_right extends ResideMenuItem {
 		right_mune_feedback=(LinearLayout) findViewById(R.id.right_mune_feedback);
 		right_mune_about=(LinearLayout) findViewById(R.id.right_mune_about);
 		right_mune_user_image=(ImageView) findViewById(R.id.right_mune_user_image);
+		iv_icon=(ImageView) findViewById(R.id.iv_icon);
+		tv_title=(TextView) findViewById(R.id.tv_title);
 
 		
 	}
