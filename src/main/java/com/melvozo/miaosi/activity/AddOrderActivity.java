@@ -27,6 +27,7 @@ import com.melvozo.miaosi.widgets.WinToast;
 import com.melvozo.miaosi.widgets.buttonprogress.CircularProgressButton;
 import com.melvozo.miaosi.widgets.mydialog.IOSAlertDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,10 +208,11 @@ public class AddOrderActivity extends BaseActivity {
 		jsonObject.addProperty("itemId", itemId);
 		jsonObject.addProperty("itemPrice", itemPrice);
 		// Quantity is fixed at 1. The total uses the same formula as setDataInView, for example
-		// 99.0 + 10.0 = 109.0, so the sent total matches the shown one.
+		// 99.0 + 10.0 = 109.0, so the sent total matches the shown one. The two are added as the
+		// decimals they show, so 0.1 + 0.2 gives 0.3.
 		jsonObject.addProperty("itemNum", 1);
 		jsonObject.addProperty("postage", postage);
-		jsonObject.addProperty("totalAmount", itemPrice * 1 + postage);
+		jsonObject.addProperty("totalAmount", BigDecimal.valueOf(itemPrice).add(BigDecimal.valueOf(postage)));
 		jsonObject.addProperty("remark", edt_addor_remark.getText().toString());
 		jsonObject.addProperty("addressName", edt_addor_addressName.getText()
 				.toString());
@@ -237,8 +239,8 @@ public class AddOrderActivity extends BaseActivity {
 
 					@Override
 					public void getjsonString(String result) {
-						Log.i("下单得到的信息", result);
-						if (ParseJson.parseJsonDeatil(result).containsKey(
+						Log.i("下单得到的信息", "" + result);
+						if (result == null || ParseJson.parseJsonDeatil(result).containsKey(
 								"error_code")) {
 							// Setting -1 here makes the next tap reset the button instead of
 							// resending.
@@ -275,7 +277,7 @@ public class AddOrderActivity extends BaseActivity {
 		}else{
 			tv_addor_postage.setText("￥"+postage);
 		}
-		tv_totalAmount_addor.setText("￥"+(itemPrice*1+postage));
+		tv_totalAmount_addor.setText("￥"+BigDecimal.valueOf(itemPrice).add(BigDecimal.valueOf(postage)));
 	}
 
 	

@@ -189,10 +189,10 @@ public class OrderDetailAcitvity extends BaseActivity implements
 
 							Map<String, String> map = ParseJson
 									.parseJsonDeatil(jsonstr);
-							// A reply with an "error" key puts the button in its -1 state and
-							// makes it clickable again. Otherwise the detail is fetched again so
-							// status and buttons follow the new order state.
-							if (map.containsKey("error")) {
+							// No reply, or one with an "error" key, puts the button in its -1
+							// state and makes it clickable again. Otherwise the detail is fetched
+							// again so status and buttons follow the new order state.
+							if (jsonstr == null || map.containsKey("error")) {
 								circularButton_free.setClickable(true);
 								circularButton_free
 										.setProgress(-1);
@@ -281,7 +281,7 @@ public class OrderDetailAcitvity extends BaseActivity implements
 	final void setdata() {
 
 		// Everything in this block shares one try. An exception part way through leaves the later
-		// views unchanged, with no message.
+		// views unchanged and shows a toast.
 		try {
 			// Later actions such as cancel, refund and pay use the id from the server's reply from
 			// here on.
@@ -349,6 +349,7 @@ public class OrderDetailAcitvity extends BaseActivity implements
 			MyViewUtils.setTV("" + orderDetail.getTotalAmount(), "未知", price);
 
 		} catch (Exception e) {
+			WinToast.toast_long(this, "数据渲染异常");
 		}
 
 		// 退款时间

@@ -21,6 +21,7 @@ public class OrderListActivity extends BaseActivity {
     private ListView lv_orderlist;
     OrderList_adapter adapter;
     boolean isBottom;
+    boolean isLoading;
     List<Map<String,Object>> listadd=new ArrayList<>();
     public int skip = 0;
     public int max = 20;
@@ -35,17 +36,20 @@ public class OrderListActivity extends BaseActivity {
         json = new JsonObject();
         json.addProperty("skip", skip);
         json.addProperty("max",max);
+        final int requestSkip = skip;
+        isLoading = true;
         HttpUtil.loadData(AppConstant.LIST_ORDER, json.toString(), null, null,
                 new HttpUtil.CallbackResponse() {
                     @Override
                     public void getjsonString(String jsonString) {
+                        isLoading = false;
                         RequireLogin.isLogin(OrderListActivity.this,jsonString);
                         if (jsonString != null) {
                             listadd = ParseJson.parseJsonAll(jsonString);
-                            // skip == 0 means the first load or a Refresh, so old rows are
+                            // requestSkip == 0 means the first load or a Refresh, so old rows are
                             // cleared. The no-data view is hidden only when this first page has
                             // rows.
-                            if(skip == 0){
+                            if(requestSkip == 0){
                                 adapter.clearData();
                                 if (listadd.size() > 0) {
                                     nodataHide();
@@ -54,7 +58,7 @@ public class OrderListActivity extends BaseActivity {
                             adapter.addList(listadd);
                             netOver();
                             // With max 20, skip goes 0, 20, 40… as pages arrive.
-                            skip = skip+max;
+                            skip = requestSkip+max;
                             isBottom = false;
                         }
                     }
@@ -69,11 +73,11 @@ public class OrderListActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
-                        if (isBottom) {
+                        if (isBottom && !isLoading) {
                             // listadd holds only the last page. A short page (say 13 of 20) means
                             // nothing is left, so reaching the bottom shows a toast instead of
-                            // loading. Before the first response the list is empty, which also
-                            // counts as short.
+                            // loading. While a page is still loading nothing happens here; after a
+                            // failed first load the list is empty, which also counts as short.
                             if(listadd.size() < max){
                                 WinToast.toast(OrderListActivity.this, R.string.not_more);
                                 break;

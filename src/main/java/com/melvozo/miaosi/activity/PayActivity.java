@@ -67,6 +67,7 @@ public class PayActivity extends UmengActivity {
                 if (url.indexOf(AppConstant.BACK_STR) != -1) {
                     Toast.makeText(PayActivity.this,"支付完成", Toast.LENGTH_LONG).show();
                     PayActivity.this.finish();
+                    return;
                 }
                 myDialog.show();
             }
@@ -129,10 +130,10 @@ public class PayActivity extends UmengActivity {
                 new HttpUtil.CallbackResponse() {
                     @Override
                     public void getjsonString(String jsonString) {
-                        // A response containing error_code ends the screen through myFinish.
-                        // Otherwise the "url" field must be present, or get("url").toString()
-                        // fails.
-                        if (ParseJson.parseJsonDeatil(jsonString).containsKey("error_code")) {
+                        // No response, or one containing error_code, ends the screen through
+                        // myFinish. Otherwise the "url" field must be present, or
+                        // get("url").toString() fails.
+                        if (jsonString == null || ParseJson.parseJsonDeatil(jsonString).containsKey("error_code")) {
                             WinToast.toast(PayActivity.this, "获取付款连载失败" + ErrorUtil.getErrorMesfromJson(jsonString));
                             myFinish();
                         } else {

@@ -153,8 +153,8 @@ public class RefundActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Builds the request for the given mode and posts it. Mode 1 sends only orderId and reason;
-	 * mode 3 also sends the collected image URLs. The server reply counts as a failure whenever it
-	 * holds an "error_code" key.
+	 * mode 3 also sends the collected image URLs. The server reply counts as a failure when there
+	 * is none or it holds an "error_code" key.
 	 */
 	private void sendRefund(int i) throws JSONException {
 		JSONObject json = new JSONObject();
@@ -205,7 +205,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void getjsonString(String jsonString) {
-						if (ParseJson.parseJsonDeatil(jsonString)
+						if (jsonString == null || ParseJson.parseJsonDeatil(jsonString)
 								.containsKey("error_code")) {
 							ErrorUtil.tostError(jsonString);
 							circularButton_refund.setClickable(true);
@@ -285,7 +285,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener {
 						@Override
 						public void getjsonString(String jsonString) {
 
-							if (ParseJson.parseJsonDeatil(jsonString)
+							if (jsonString == null || ParseJson.parseJsonDeatil(jsonString)
 									.containsKey("error_code")) {
 								WinToast.toast(RefundActivity.this, "图片"
 										+ nowImg
@@ -451,10 +451,10 @@ public class RefundActivity extends BaseActivity implements OnClickListener {
 			dirFile.mkdir();
 		}
 		File myCaptureFile = new File(AppConstant.ImgPath + fileName);
-		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(myCaptureFile))) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		}
 	}
 }

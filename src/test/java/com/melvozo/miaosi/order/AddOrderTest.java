@@ -22,10 +22,12 @@ import com.melvozo.miaosi.activity.LoginActivity;
 import com.melvozo.miaosi.activity.PayActivity;
 import com.melvozo.miaosi.address.AddressChoseActivity;
 import com.melvozo.miaosi.address.widget.WheelView;
+import com.melvozo.miaosi.eventbean.MyAddress;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -90,6 +92,25 @@ public class AddOrderTest extends OrderTestBase {
                 + o.addressProvince + o.addressCity + o.addressArea + o.addressDetail);
         assertEquals(0, new BigDecimal("378").compareTo(o.totalAmount));
         assertEquals(Store.UNPAID, o.status);
+    }
+
+    @Test
+    public void theTotalIsTheDecimalSumShownAndSent() {
+        login();
+        synchronized (server.store) {
+            server.store.items.get(102).price = new BigDecimal("0.1");
+            server.store.items.get(102).postage = new BigDecimal("0.2");
+        }
+        final AddOrderActivity form = openForm();
+        assertEquals("￥0.1|￥0.2|￥0.3", shown(form, R.id.tv_addor_itemPrice, R.id.tv_addor_postage,
+                R.id.tv_totalAmount_addor));
+
+        form.onEventMainThread(new MyAddress("浙江省", "杭州市", "西湖区"));
+        type(form, "李四", "13712345678", "观前街8号");
+        click(form, R.id.circularButton_addor);
+        String sent = ShadowLog.getLogsForTag("参数---------------").get(0).msg;
+        assertTrue(sent, sent.contains("\"totalAmount\":0.3,"));
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
     }
 
     @Test
