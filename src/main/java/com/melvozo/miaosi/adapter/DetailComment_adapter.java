@@ -74,6 +74,9 @@ public class DetailComment_adapter extends BaseAdapter {
 		holder.tv_item_comment_huifu .setVisibility(View.GONE);
 		holder.tv_item_comment_tonickname.setTextColor(context.getResources().getColor(R.color.text_24));
 		holder.tv_item_comment_nickname.setTextColor(context.getResources().getColor(R.color.text_24));
+		holder.tv_item_comment_nickname.setText("");
+		holder.tv_item_comment_comment.setText("");
+		holder.imv_comment_headicon.setImageDrawable(null);
 		try {
 			// The uid is turned into text before comparing, so a numeric id matches its decimal
 			// string.
@@ -85,7 +88,7 @@ public class DetailComment_adapter extends BaseAdapter {
 				holder.tv_item_comment_tonickname.setTextColor(context.getResources().getColor(R.color.muse_red));
 			}
 			// If anything in this block throws, it is only logged, and the fields after that point
-			// keep the recycled row's values.
+			// stay empty.
 			holder.tv_item_comment_nickname.setText(comment.getNickname().toString());
 			holder.tv_item_comment_comment.setText(comment.getComment().toString());
 			// The reply marker and target nickname appear only when toNickname is non-empty.

@@ -70,6 +70,7 @@ public class DetailContent_adpter extends BaseAdapter {
 		holder.imv_itemDetails.setVisibility(View.VISIBLE);
 		holder.tv_item_detail_imgtext.setVisibility(View.GONE);
 		holder.bottom_line_detail.setVisibility(View.GONE);
+		holder.imv_itemDetails.setImageDrawable(null);
 		// A failed image load is ignored, so the row still shows its caption.
 		try {
 			ImageLoader.getInstance().displayImage(content.getImage().toString(),holder.imv_itemDetails,MuseApplication.getOptions());

@@ -101,8 +101,14 @@ public class Home_Adapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// One try covers all fields. A missing key stops at that point, and the later fields keep
-		// the recycled row's values.
+		// One try covers all fields. A missing key stops at that point, and the later fields stay
+		// empty instead of keeping the recycled row's values.
+		holder.userName_textVie.setText("");
+		holder.Title_textView.setText("");
+		holder.txt_count_item.setText("");
+		holder.txt_price_item.setText("");
+		holder.userName_textView_image.setImageDrawable(null);
+		holder.works_image.setImageDrawable(null);
 		try {
 
 			holder.userName_textVie.setText("设计师：" + "\b"

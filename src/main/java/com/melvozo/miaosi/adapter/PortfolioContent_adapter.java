@@ -73,7 +73,10 @@ public class PortfolioContent_adapter extends BaseAdapter {
 				goods.getHeadImg().toString() + AppConstant.IMG_jpg,
 				holder.imv_item_portolio, MuseApplication.getOptions());
 		// A null title or material throws here and is swallowed, so the setText calls after it in
-		// the block are skipped for this row.
+		// the block are skipped and those fields stay empty for this row.
+		holder.tv_item_portolio_title.setText("");
+		holder.tv_item_portolio_availableNum.setText("");
+		holder.tv_item_portolio_material.setText("");
 		try {
 			holder.tv_item_portolio_title.setText(goods.getTitle().toString());
 			// Any count above zero shows the in-stock label. Zero or negative shows sold out.

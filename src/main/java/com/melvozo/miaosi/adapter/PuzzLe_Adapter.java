@@ -94,7 +94,11 @@ public class PuzzLe_Adapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 		// A missing key or failed display is swallowed part-way. If user_head_img is missing, the
-		// nickname and title update, but both images keep what the recycled view last showed.
+		// nickname and title update, but both images stay empty.
+		holder.txt_desiger_puzzle_fragment.setText("");
+		holder.txt_title_puzzle_fragment.setText("");
+		holder.img_headimg_puzzle_fragment.setImageDrawable(null);
+		holder.img_puzzle_fragment.setImageDrawable(null);
 		try {
 			holder.txt_desiger_puzzle_fragment.setText("拼图来自："+ "\b"
 					+ order.get("user_nick_name").toString());

@@ -45,6 +45,8 @@ public class HomeFragment extends Fragment {
     private ListView works_home_fragment_listView;
     Home_Adapter adapter;
     boolean isBottom;
+    // 请求发出后到回复前为 true，期间滑到底部不再请求
+    boolean isLoading;
     private JsonObject json;
     SwipeRefreshLayout swipeLayout;
     @SuppressLint("HandlerLeak")
@@ -71,15 +73,18 @@ public class HomeFragment extends Fragment {
         json = new JsonObject();
         json.addProperty("skip", skip);
         json.addProperty("max", max);
+        final int requestSkip = skip;
         if(!Network.isNetConnected(MuseApplication.getInstance())){
             WinToast.toast(MuseApplication.getInstance(), R.string.erro_net);
             getCache();
             stopRefresh();
         }else{
+            isLoading = true;
             HttpUtil.loadData(AppConstant.ALL_WORKS, json.toString(), null, null, new HttpUtil.CallbackResponse() {
 
                 @Override
                 public void getjsonString(String jsonstring) {
+                    isLoading = false;
                     RequireLogin.isLogin(getActivity(), jsonstring);
 
                     // A null response leaves the list and skip unchanged.
@@ -89,7 +94,7 @@ public class HomeFragment extends Fragment {
                         // skip == 0 means a first load or pull-to-refresh, so the list is replaced
                         // rather than appended. Only a non-empty first page is cached under
                         // "Home".
-                        if(skip==0){
+                        if(requestSkip==0){
                             adapter.updateList(listadd);
                             if(listadd.size()>0){
                                 SharedPreferenceUtils.putString("Home", jsonstring);
@@ -98,17 +103,17 @@ public class HomeFragment extends Fragment {
                             adapter.addList(listadd);
 
                         }
-                        stopRefresh();
                         // Advances the offset one page per successful response. With max = 20, the
                         // first call asks for items 0–19, and the next scroll load asks for items
                         // 20–39.
-                        skip+=max;
+                        skip = requestSkip + max;
 
                         // Cleared so that reaching the bottom again needs a new scroll event
                         // before another page is requested.
                         isBottom = false;
 
                     }
+                    stopRefresh();
 
                 }
             });
@@ -149,7 +154,7 @@ public class HomeFragment extends Fragment {
                     // 当不滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
-                        if (isBottom ) {
+                        if (isBottom && !isLoading) {
                             // listadd holds only the last page received. A page shorter than max,
                             // for example 7 < 20, means the server has nothing more.
                             if(listadd.size()<max){

@@ -100,6 +100,14 @@ public class LeftResideMenu extends BaseFragment {
 			}
 
 		};
+		// catalogs: not shown here. The reply is cached under the key the catalog bar reads, so
+		// CatalogFragment shows it when it opens.
+		fenlei_callback = new CallBackForJsonArray<UsedCatalogList>(
+				UsedCatalogList.class, AppConstant.UsedCatalogList) {
+			@Override
+			public void doSuccess(List<UsedCatalogList> list) {
+			}
+		};
 	}
 
 	/**

@@ -232,6 +232,8 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 					saveFile(bitmap, "muse");
 				} catch (IOException e) {
 					e.printStackTrace();
+					bitmap = null;
+					WinToast.toast(getActivity(), "图片保存失败");
 				}
 
 				break;
@@ -289,10 +291,13 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 		File myCaptureFile = new File(path + filenName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		// JPEG at quality 80. The stream is closed only if compress and flush do not throw.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		// JPEG at quality 80. The stream is closed even if compress or flush throws.
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	/**

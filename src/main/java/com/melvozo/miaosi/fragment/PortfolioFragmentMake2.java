@@ -237,6 +237,8 @@ public class PortfolioFragmentMake2 extends BaseFragment implements OnClickListe
 						saveFile(bitmap, "muse");
 					} catch (IOException e) {
 						e.printStackTrace();
+						bitmap = null;
+						WinToast.toast(getActivity(), "图片保存失败");
 					}
 					break;
 				// 拍照
@@ -325,9 +327,12 @@ public class PortfolioFragmentMake2 extends BaseFragment implements OnClickListe
 		File myCaptureFile = new File(path + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 		// JPEG at quality 80.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 	}
 

@@ -75,28 +75,29 @@ public class PuzzleFragment extends UmengFragment {
 			getCache();
 			stopRefresh();
 		} else {
+			final int requestSkip = skip;
 			HttpUtil.loadData(AppConstant.ALL_PUZZLES, json.toString(), null, null, new CallbackResponse() {
 				@Override
 				public void getjsonString(String jsonString) {
 					RequireLogin.isLogin(getActivity(), jsonString);
-					// A null response leaves the list, the spinner and isBottom unchanged.
+					// A null response leaves the list and isBottom unchanged.
 					if (jsonString != null) {
 						listadd = ParseJson.parseJsonAll(jsonString);
-						// A first page replaces the adapter contents. It is cached under "Home"
+						// A first page replaces the adapter contents. It is cached under "Puzzle"
 						// only when non-empty, so an empty reply never overwrites the cache.
-						if (skip == 0) {
+						if (requestSkip == 0) {
 							adapter.updateList(listadd);
 							if (listadd.size() > 0) {
-								SharedPreferenceUtils.putString("Home", jsonString);
+								SharedPreferenceUtils.putString("Puzzle", jsonString);
 							}
 						} else {
 							adapter.addList(listadd);
 						}
-						stopRefresh();
 						// Reset so the next idle scroll state does not page again until the list
 						// is scrolled to the end.
 						isBottom = false;
 					}
+					stopRefresh();
 				}
 			});
 		}
@@ -197,7 +198,7 @@ public class PuzzleFragment extends UmengFragment {
 		try {
 			// The cache holds just one first page. Parse failures are swallowed, leaving the
 			// adapter as it was.
-			String cache = SharedPreferenceUtils.getString("Home");
+			String cache = SharedPreferenceUtils.getString("Puzzle");
 			if (!TextUtils.isEmpty(cache)) {
 				listadd = ParseJson.parseJsonAll(cache);
 				adapter.clearData();

@@ -90,12 +90,14 @@ public class Sort_Fragment extends Fragment {
 	 */
 	private void NetWork() {
 		showRefresh();
+		catalog_id_list.clear();
 		catalog_id_list.add(catalog_Id + "");
 		Body_Request body_Request = new Body_Request(catalog_id_list, skip, max);
 		Gson gson = new Gson();
 		gson.toJson(body_Request);
 
 		if (Network.isNetConnected(MuseApplication.getInstance())) {
+			final int requestSkip = skip;
 
 			String result = gson.toJson(body_Request);
 			HttpUtil.loadData(AppConstant.LISTBYCATALOG, result, null, null,
@@ -110,16 +112,16 @@ public class Sort_Fragment extends Fragment {
 								// skip 0 means a first load or pull-to-refresh, so the old items
 								// are dropped and the page replaces them instead of being
 								// appended.
-								if (skip == 0) {
+								if (requestSkip == 0) {
 									adapter.clearData();
 								}
 								adapter.addList(listadd);
 								adapter.notifyDataSetChanged();
-								stopRefresh();
 								// Reset so an idle scroll does not ask for the next page again
 								// until the user reaches the bottom once more.
 								isBottom = false;
 							}
+							stopRefresh();
 						}
 					});
 		} else {

@@ -13,11 +13,13 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.melvozo.miaosi.AppTestBase;
 import com.melvozo.miaosi.R;
+import com.melvozo.miaosi.UiSteps;
 import com.melvozo.miaosi.activity.DetailsActivity;
 import com.melvozo.miaosi.activity.MenuActivity;
 import com.melvozo.miaosi.activity.PortfolioActivity;
@@ -104,6 +106,20 @@ public class HomeFeedTest extends AppTestBase {
 
         pull((SwipeRefreshLayout) menu.findViewById(R.id.swipeLayout_home));
         waitFor(() -> list.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void stoppingAtTheEndTwiceBeforeThePageArrivesLoadsItOnce() throws Exception {
+        final ListView list = openFeed();
+        UiSteps.scrollToEnd(list);
+        // Comes to rest at the end once more before the main looper can deliver the page.
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() >= 26);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(26, list.getAdapter().getCount());
     }
 
     @Test
