@@ -391,9 +391,9 @@ public class AddPuzzleActivity extends BaseActivity implements View.OnClickListe
 			title_bar_right_share_text.setText("发布中");
 			try {
 				// The file is written and then uploaded from the same path. The "puzzle" name here
-				// must match the "puzzle.png" passed to SendImg.
+				// must match the "puzzle.jpg" passed to SendImg.
 				saveFile(bitmap, "puzzle");
-				HttpUtil.SendImg(AppConstant.UPLOAD_IMAGE, AppConstant.ImgPath+"puzzle.png",MuseApplication.getUid(),MuseApplication.getToken(),new HttpUtil.CallbackResponse() {
+				HttpUtil.SendImg(AppConstant.UPLOAD_IMAGE, AppConstant.ImgPath+"puzzle.jpg",MuseApplication.getUid(),MuseApplication.getToken(),new HttpUtil.CallbackResponse() {
 
 					@Override
 					public void getjsonString(String jsonString) {
@@ -427,8 +427,8 @@ public class AddPuzzleActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * mkdir creates only the last directory level. An existing file of the same name is
-	 * overwritten.
+	 * Writes the bitmap as JPEG, so the file takes the .jpg extension. mkdir creates only the last
+	 * directory level. An existing file of the same name is overwritten.
 	 */
 	public void saveFile(Bitmap bm, String fileName) throws IOException {
 		File dirFile = new File(AppConstant.ImgPath );
@@ -436,12 +436,12 @@ public class AddPuzzleActivity extends BaseActivity implements View.OnClickListe
 			dirFile.mkdir();
 		}
 		File myCaptureFile = new File(AppConstant.ImgPath
-				+ fileName + ".png");
-		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+				+ fileName + ".jpg");
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(myCaptureFile))) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		}
 	}
 
 
@@ -462,7 +462,8 @@ public class AddPuzzleActivity extends BaseActivity implements View.OnClickListe
 						HttpUtil.loadData(AppConstant.ADDPuzzle, message.toString(), MuseApplication.getUid(), MuseApplication.getToken(), new HttpUtil.CallbackResponse() {	
 							@Override
 							public void getjsonString(String jsonString) {
-								if(ParseJson.parseJsonDeatil(jsonString).containsKey("error_code")){
+								// A failed request gives null or an empty text, shown like an error reply.
+								if(TextUtils.isEmpty(jsonString)||ParseJson.parseJsonDeatil(jsonString).containsKey("error_code")){
 									WinToast.toast(AddPuzzleActivity.this, "拼图发布失败"+ErrorUtil.getErrorMesfromJson(jsonString));
 									RequireLogin.isLogin(AddPuzzleActivity.this, jsonString);
 									dialog.setpos_Text("发布失败,点击重试");

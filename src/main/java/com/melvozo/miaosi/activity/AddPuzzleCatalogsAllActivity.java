@@ -42,6 +42,8 @@ public class AddPuzzleCatalogsAllActivity extends BaseActivity {
 	private String url;
 	private List<The_value_of_catalog> list_add = new ArrayList<The_value_of_catalog>();
 	private boolean isBottom;
+	// True while a request is out, so stopping at the bottom again does not request another page.
+	private boolean isLoading;
 	private int catalog_id;
 	private String catalog_name;
 	private int tab;
@@ -100,7 +102,7 @@ public class AddPuzzleCatalogsAllActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 是当屏幕停止滚动时为0；
-					if (isBottom) {
+					if (isBottom && !isLoading) {
 						// A page shorter than max is taken as the last one. For example, 13 items
 						// with max 20 shows "not more" instead of requesting skip 20.
 						if (list_add.size() < max) {
@@ -142,6 +144,7 @@ public class AddPuzzleCatalogsAllActivity extends BaseActivity {
 		jo.addProperty("skip", skip);
 		jo.addProperty("max", max);
 		jo.addProperty("catalog_id", catalog_id);
+		isLoading = true;
 		Network.postNetwork_addHeader(url, jo, MuseApplication.getUid(), MuseApplication.getToken(), callback);
 		// Calls the base class Refresh, not this class's override, which would reset skip to 0 and
 		// call back into this method.
@@ -154,6 +157,7 @@ public class AddPuzzleCatalogsAllActivity extends BaseActivity {
 
 			@Override
 			public void doSuccess(List<The_value_of_catalog> list) {
+				isLoading = false;
 				if (!isCanRender)
 					return;
 				// The last page is kept so the scroll listener can tell whether it came back full.
@@ -175,6 +179,12 @@ public class AddPuzzleCatalogsAllActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				super.onFailure(exception, message);
+				isLoading = false;
+				// skip was advanced when a next page was asked for; it goes back, so the next stop at
+				// the bottom asks for the same page again.
+				if (skip > 0) {
+					skip -= max;
+				}
 				netFailure();
 			}
 		};
@@ -228,8 +238,10 @@ public class AddPuzzleCatalogsAllActivity extends BaseActivity {
 				public void onClick(View v) {
 					EventBus.getDefault().post(new PuzzleIntent(tab,t_list.get(position)));
 					// Closes the catalog list screen as well, so both screens leave the stack
-					// after a pick.
-					AddPuzzleCatalogsActivity.i.finish();
+					// after a pick. It is null when that screen was never created in this process.
+					if (AddPuzzleCatalogsActivity.i != null) {
+						AddPuzzleCatalogsActivity.i.finish();
+					}
 					AddPuzzleCatalogsAllActivity.this.finish();
 				}
 			});

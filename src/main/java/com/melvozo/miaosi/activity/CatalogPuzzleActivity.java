@@ -25,6 +25,8 @@ public class CatalogPuzzleActivity extends BaseActivity {
 	private List<Map<String,Object>> listadd=new ArrayList<Map<String,Object>>();
 	private PuzzLe_Adapter adapter;
 	private boolean isBottom;
+	// True while a page request is out, so stopping at the bottom again does not request another.
+	private boolean isLoading;
 	public int skip=0;
 	public int max=20;
 	private JsonObject json;
@@ -41,6 +43,9 @@ public class CatalogPuzzleActivity extends BaseActivity {
 		// Uses the base class Refresh. This class's override resets skip to 0 and calls back into
 		// this method.
 		super.Refresh();
+		// The reply places its page by the skip it asked for, not by the field at reply time.
+		final int requestSkip = skip;
+		isLoading = true;
 		json = new JsonObject();
 		json.addProperty("skip",skip);
 		json.addProperty("max",max);
@@ -48,21 +53,25 @@ public class CatalogPuzzleActivity extends BaseActivity {
 		HttpUtil.loadData(AppConstant.GETPUZZLES, json.toString(), null, null, new HttpUtil.CallbackResponse() {
 			@Override
 			public void getjsonString(String jsonString) {
+				isLoading = false;
 				RequireLogin.isLogin(CatalogPuzzleActivity.this, jsonString);
-				// A null response leaves the list and paging state unchanged.
+				// A null response leaves the list and paging state unchanged, so the next stop at the
+				// bottom asks for the same page again.
 				if (jsonString != null) {
 					listadd = ParseJson.parseJsonAll(jsonString);
 					// skip 0 means a first load or refresh, so old items are cleared before this
 					// page is added.
-					if (skip == 0) {
+					if (requestSkip == 0) {
 						adapter.clearData();
 						if (listadd.size() > 0)
 							nodataHide();
 					}
 					adapter.addList(listadd);
-					netOver();
+					// skip advances only when a page arrives: 0, 20, 40 and so on.
+					skip = requestSkip + max;
 					isBottom = false;
 				}
+				netOver();
 
 			}
 		});
@@ -83,13 +92,12 @@ public class CatalogPuzzleActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 是当屏幕停止滚动时为0；
-					if (isBottom) {
+					if (isBottom && !isLoading) {
 						// A page shorter than max is taken as the last one. For example, 7 items
 						// with max 20 shows "not more".
 						if (listadd.size() < max) {
 							WinToast.toast(CatalogPuzzleActivity.this,R.string.not_more);
 						} else {
-							skip+=max;
 							NetWork();
 						}
 					}

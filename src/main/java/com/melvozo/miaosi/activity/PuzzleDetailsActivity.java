@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -299,6 +300,12 @@ public class PuzzleDetailsActivity extends BaseActivity implements
 						// The login check runs on the raw response before it is parsed.
 						RequireLogin.isLogin(PuzzleDetailsActivity.this,
 								jsonString);
+						// A failed request gives null or an empty text: there is no puzzle to
+						// show, so only the spinner stops.
+						if (TextUtils.isEmpty(jsonString)) {
+							netOver();
+							return;
+						}
 
 						map = ParseJson.parseJsonDeatil(jsonString);
 						setData();

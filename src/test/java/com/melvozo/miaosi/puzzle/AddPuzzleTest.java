@@ -3,6 +3,7 @@ package com.melvozo.miaosi.puzzle;
 import static com.melvozo.miaosi.UiSteps.row;
 import static com.melvozo.miaosi.UiSteps.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvozo.miaosi.AppTestBase;
 import com.melvozo.miaosi.R;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import server.Store;
 
@@ -56,11 +60,16 @@ public class AddPuzzleTest extends AppTestBase {
         assertTrue(catalogs.isFinishing() && ((FragmentActivity) grid.getContext()).isFinishing());
     }
 
-    @Test
-    public void makesAPuzzleAndPublishesIt() {
+    /** Opens the puzzle maker with item 101 in slot 2. */
+    private void openMaker() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AddPuzzleActivity.setIntent(host, "101", server.url() + "img/w101.png");
         add = Robolectric.buildActivity(AddPuzzleActivity.class, nextStarted(host)).setup().get();
+    }
+
+    @Test
+    public void makesAPuzzleAndPublishesIt() {
+        openMaker();
         assertNull(add.findViewById(R.id.imv4));
         assertEquals(View.GONE, add.findViewById(R.id.imv_tag).getVisibility());
         View publish = add.findViewById(R.id.title_bar_right_share);
@@ -111,5 +120,38 @@ public class AddPuzzleTest extends AppTestBase {
         Robolectric.buildActivity(PuzzleDetailsActivity.class, detail).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != send);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imb_copy_link));
+    }
+
+    @Test
+    public void aPublishWhoseRequestFailsSaysSoAndKeepsTheScreen() {
+        openMaker();
+        pick(openFirstCatalog(R.id.imv1, "背景"), 0);
+        pick(openFirstCatalog(R.id.imv3, "背景"), 0);
+        login();
+        add.findViewById(R.id.title_bar_right_share).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.edt_sendDialog)).setText("茶与银");
+        stopBackend();
+        send.findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> "拼图发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发布失败,点击重试", ((TextView) send.findViewById(R.id.btn_pos)).getText().toString());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aPickClosesTheGridWhenTheCatalogListIsGone() throws Exception {
+        // As after the process was restored: the catalog list screen was never created.
+        Field lists = AddPuzzleCatalogsActivity.class.getDeclaredField("i");
+        lists.setAccessible(true);
+        lists.set(null, null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AddPuzzleCatalogsAllActivity.setIntent(host, 1, 401, "背景");
+        AddPuzzleCatalogsAllActivity all = Robolectric.buildActivity(AddPuzzleCatalogsAllActivity.class,
+                nextStarted(host)).setup().get();
+        AbsListView grid = all.findViewById(R.id.gv_puzzleAdd3);
+        waitFor(() -> grid.getCount() > 0);
+        row(grid, 0).performClick();
+        assertTrue(all.isFinishing());
     }
 }

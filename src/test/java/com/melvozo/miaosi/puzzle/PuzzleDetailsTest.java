@@ -3,6 +3,7 @@ package com.melvozo.miaosi.puzzle;
 import static com.melvozo.miaosi.UiSteps.frames;
 import static com.melvozo.miaosi.UiSteps.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -98,6 +100,20 @@ public class PuzzleDetailsTest extends AppTestBase {
         assertEquals(PuzzleWebView.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "res/501", web.getStringExtra("resource_source_url"));
         share();
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndKeepsTheScreen() {
+        stopBackend();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PuzzleDetailsActivity.setIntent(host, "周末的茶桌", "601", false);
+        detail = Robolectric.buildActivity(PuzzleDetailsActivity.class, nextStarted(host)).setup().get();
+        SwipeRefreshLayout swipe = detail.findViewById(R.id.swipeLayout);
+        waitFor(() -> {
+            frames(100);
+            return !swipe.isRefreshing();
+        });
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -87,6 +87,42 @@ public class PuzzleListsTest extends AppTestBase {
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Lets replies already on their way arrive (the stand-in answers within milliseconds). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aUsersPuzzlesAskEachPageOnceAndAgainAfterAFailedReply() throws Exception {
+        buyerMakesTwentyPuzzles();
+        buyerMakesTwentyPuzzles();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogPuzzleActivity.class);
+        intent.putExtra("user_id", "6");
+        intent.putExtra("user_nick_name", "小雨");
+        AbsListView list = Robolectric.buildActivity(CatalogPuzzleActivity.class, intent).setup().get()
+                .findViewById(R.id.listView_collent_fragment);
+        waitFor(() -> list.getCount() == 20);
+        synchronized (server.store) { // the stand-in answers only after both stops at the bottom
+            scrollToEnd(list);
+            scrollToEnd(list);
+        }
+        waitFor(() -> list.getCount() >= 40);
+        settle();
+        assertEquals(40, list.getCount());
+
+        stopBackend();
+        scrollToEnd(list);
+        settle();
+        startBackend();
+        buyerMakesTwentyPuzzles();
+        buyerMakesTwentyPuzzles();
+        scrollToEnd(list);
+        waitFor(() -> list.getCount() == 41);
+        list.setSelection(40);
+        assertTrue(texts(row(list, 40)).contains("周末的茶桌"));
+    }
+
     private static AbsListView feed() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PuzzleFragment()).commitNow();
