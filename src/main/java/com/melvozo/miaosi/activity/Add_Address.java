@@ -33,8 +33,8 @@ import java.util.Map;
  */
 public class Add_Address extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Shared with setIntent. onCreate, findView, checkAddress, address and onStop read or clear
-	 * this static intent, not getIntent().
+	 * Shared with setIntent. onCreate, findView, checkAddress and onStop read or clear this static
+	 * intent, not getIntent().
 	 */
 	static Intent intent;
 	private EditText edt_addressee, edt_addressee_tel, edt_detail_address;
@@ -96,6 +96,8 @@ public class Add_Address extends BaseActivity implements View.OnClickListener {
 			edt_detail_address.setText(intent.getStringExtra("detail"));
 			tv_area.setText(intent.getStringExtra("province") + intent.getStringExtra("city")
 					+ intent.getStringExtra("area"));
+			myAddress = new MyAddress(intent.getStringExtra("province"), intent.getStringExtra("city"),
+					intent.getStringExtra("area"));
 			edt_addressee_tel.setText(intent.getStringExtra("mobile"));
 		}
 
@@ -114,8 +116,8 @@ public class Add_Address extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * EventBus delivers the region picked in AddressChoseActivity on the main thread. It is only
-	 * sent to the server when adding, not when editing.
+	 * EventBus delivers the region picked in AddressChoseActivity on the main thread. It replaces
+	 * the region that adding or editing sends to the server.
 	 */
 	public void onEventMainThread(MyAddress address) {
 		tv_area.setText(address.getAddressProvince() + " " + address.getAddressCity() + " " + address.getAddressArea());
@@ -125,17 +127,19 @@ public class Add_Address extends BaseActivity implements View.OnClickListener {
 	/**
 	 * @describe 检查登录信息
 	 */
-	private void checkLogin() {
+	private boolean checkLogin() {
 		if (!MuseApplication.isLogin()) {
 			WinToast.toast(getApplicationContext(), "请先登录");
 			startActivity(new Intent(this, LoginActivity.class));
+			return false;
 		}
+		return true;
 	}
 
 	/**
 	 * @describe 检查地址信息
 	 */
-	private void checkAddress() {
+	private boolean checkAddress() {
 		List<String> listAdress = new ArrayList<String>();
 		if (TextUtils.isEmpty(addressId)) {
 			listAdress.add(myAddress.getAddressProvince());
@@ -146,39 +150,43 @@ public class Add_Address extends BaseActivity implements View.OnClickListener {
 			listAdress.add(intent.getStringExtra("city"));
 			listAdress.add(intent.getStringExtra("area"));
 		}
-		if (MyTextUitls.isnullAllString(listAdress))
+		if (MyTextUitls.isnullAllString(listAdress)) {
 			WinToast.toast(getApplicationContext(), "请先完善地址-省市区");
+			return false;
+		}
+		return true;
 	}
 
 	/**
 	 * @describe 检查其他信息
 	 */
-	private void checkInputMessage() {
+	private boolean checkInputMessage() {
 		List<String> listother = new ArrayList<String>();
 		listother.add(edt_addressee.getText().toString());
 		listother.add(edt_addressee_tel.getText().toString());
 		listother.add(edt_detail_address.getText().toString());
-		if (MyTextUitls.isnullAllString(listother))
+		if (MyTextUitls.isnullAllString(listother)) {
 			WinToast.toast(getApplicationContext(), "请先完善其他信息");
+			return false;
+		}
+		return true;
 	}
 
 	private void address(int is_default) {
-		// Each check only shows a toast and returns nothing, so the 11-character phone test below
-		// is what decides whether the request is sent.
-		checkLogin();
-		checkAddress();
-		checkInputMessage();
+		// Every check runs and shows its own toast; the request is sent only when all of them and
+		// the 11-character phone test below pass.
+		boolean passed = checkLogin() & checkAddress() & checkInputMessage();
 		// Checks length only. For example, 11 characters of any kind pass and 10 fail.
 		if (edt_addressee_tel.getText().toString().length() != 11) {
 			WinToast.toast(getApplicationContext(), "手机号码需要是11位");
-		} else {
+		} else if (passed) {
 			JsonObject json = new JsonObject();
 			json.addProperty("name", edt_addressee.getText().toString());
 			json.addProperty("mobile", edt_addressee_tel.getText().toString());
 			json.addProperty("detail", edt_detail_address.getText().toString());
 			json.addProperty("is_default", is_default);
 			// With no id, the add endpoint gets the picked region. With an id, the update endpoint
-			// gets address_id plus the province, city and area from the original extras.
+			// gets address_id plus the address's own region, or the one picked since.
 			if (TextUtils.isEmpty(addressId)) {
 				url = AppConstant.RECEIVEADDRESS_ADD;
 				json.addProperty("province", myAddress.getAddressProvince());
@@ -187,9 +195,9 @@ public class Add_Address extends BaseActivity implements View.OnClickListener {
 			} else {
 				url = AppConstant.RECEIVEADDRESS_UPDATE;
 				json.addProperty("address_id", addressId);
-				json.addProperty("province", intent.getStringExtra("province"));
-				json.addProperty("city", intent.getStringExtra("city"));
-				json.addProperty("area", intent.getStringExtra("area"));
+				json.addProperty("province", myAddress.getAddressProvince());
+				json.addProperty("city", myAddress.getAddressCity());
+				json.addProperty("area", myAddress.getAddressArea());
 			}
 
 			HttpUtil.loadData(url, json.toString(), null, null, new HttpUtil.CallbackResponse() {
@@ -251,9 +259,10 @@ public class Add_Address extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Removes the edit extras from the shared static intent, so a later launch reading it does
-		// not reopen in edit mode with these values.
-		if (!TextUtils.isEmpty(addressId)) {
+		// Removes the edit extras from the shared static intent once this screen closes, so a later
+		// launch reading it does not reopen in edit mode with these values. The region picker only
+		// stops this screen, and checkAddress still reads them after it.
+		if (isFinishing() && !TextUtils.isEmpty(addressId)) {
 			intent.removeExtra("id");
 			intent.removeExtra("name");
 			intent.removeExtra("mobile");

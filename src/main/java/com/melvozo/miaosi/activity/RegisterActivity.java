@@ -75,7 +75,10 @@ public class RegisterActivity extends BaseActivity {
 			HttpUtil.loadData(AppConstant.REGISTER_CODE, strJson.toString(), null, null, new HttpUtil.CallbackResponse() {
 
 				public void getjsonString(String jsonString) {
-					if (ParseJson.parseJsonDeatil(jsonString).containsKey("error_code")) {
+					if (jsonString == null) {
+						WinToast.toast(RegisterActivity.this, R.string.erro_net);
+						myDialog.dismiss();
+					} else if (ParseJson.parseJsonDeatil(jsonString).containsKey("error_code")) {
 						ErrorUtil.tostError(jsonString);
 						myDialog.dismiss();
 					} else {
@@ -109,7 +112,10 @@ public class RegisterActivity extends BaseActivity {
 			myDialog.show();
 			HttpUtil.loadData(AppConstant.REGISTER, strJson.toString(), null, null, new HttpUtil.CallbackResponse() {
 				public void getjsonString(String jsonString) {
-					if (ParseJson.parseJsonDeatil(jsonString).containsKey("error_code")) {
+					if (jsonString == null) {
+						WinToast.toast(RegisterActivity.this, R.string.erro_net);
+						myDialog.dismiss();
+					} else if (ParseJson.parseJsonDeatil(jsonString).containsKey("error_code")) {
 						ErrorUtil.tostError(jsonString);
 						myDialog.dismiss();
 					} else {
@@ -156,8 +162,8 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	public void saveData(String jsonString) {
 		try {
-			// If any read throws, the remaining writes, the events and finish() are skipped. Keys
-			// already written stay.
+			// If any read throws, the remaining writes, the events and finish() are skipped, and the
+			// catch clears the keys already written and asks the user to log in by hand.
 			SharedPreferenceUtils.putString("login", "islogin");
 			SharedPreferenceUtils.putString("uid_sp", ParseJson.parseJsonDeatil(jsonString).get("uid").toString());
 			SharedPreferenceUtils.putString("mobile_sp", ParseJson.parseJsonDeatil(jsonString).get("mobile").toString());
@@ -172,6 +178,8 @@ public class RegisterActivity extends BaseActivity {
 			EventBus.getDefault().post(new RefreshRight(5));
 			finish();
 		} catch (Exception e) {
+			SharedPreferenceUtils.clearFileContent(RegisterActivity.this, "user_info_pre");
+			Toast.makeText(RegisterActivity.this, "登录失败，请手动登录", Toast.LENGTH_LONG).show();
 		}
 	}
 

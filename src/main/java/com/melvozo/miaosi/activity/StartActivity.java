@@ -22,6 +22,8 @@ public class StartActivity extends UmengActivity {
 
 	SharedPreferences preferences;
 
+	Handler handler;
+
 	/**
 	 * 选择页面跳转
 	 */
@@ -77,7 +79,7 @@ public class StartActivity extends UmengActivity {
 
 		ImageView imgView = (ImageView) findViewById(R.id.imv_start);
 
-		Handler handler = new Handler();
+		handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
 				choseJump();
@@ -88,6 +90,13 @@ public class StartActivity extends UmengActivity {
 		// screen.
 		handler.postDelayed(runnable, 2500);
 		imgView.startAnimation(anim);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back during the delay closes this screen, so the pending jump to the menu is dropped.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -33,8 +33,8 @@ public class Consignee_Address_Adapter extends BaseAdapter {
 	private Context context;
 	ViewHolder holder = null;
 	/**
-	 * This is static, so every instance shares it. Only addList rebuilds it, with one false entry
-	 * per row index.
+	 * This is static, so every instance shares it. addList and updateList rebuild it, with one
+	 * false entry per row index.
 	 */
 	public static Map<Integer, Boolean> isChecked;
 	public BitmapUtils mBitmapUtils;
@@ -78,11 +78,12 @@ public class Consignee_Address_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * This swaps in the caller's list reference without copying it and leaves isChecked and states
-	 * untouched.
+	 * This swaps in the caller's list reference without copying it, resets isChecked like addList
+	 * and leaves states untouched.
 	 */
 	public void updateList(List<Map<String, Object>> list) {
 		this.list = list;
+		init();
 		this.notifyDataSetChanged();
 	}
 
@@ -156,9 +157,9 @@ public class Consignee_Address_Adapter extends BaseAdapter {
 		} else
 			res = true;
 		radio.setChecked(res);
-		// The button keeps the listener from the last row drawn with its flag true. Rows whose
-		// flag is false leave it as it was.
-		if(isChecked.get(position)){
+		// The button takes the listener of the row whose radio is drawn checked, so it posts the
+		// address the user sees selected. Other rows leave it as it was.
+		if(res){
 			btn.setOnClickListener(new OnClickListener(){
 
 				@Override

@@ -34,8 +34,8 @@ public class Editor_Address_Adapter extends BaseAdapter {
 	private Context context;
 	ViewHolder holder = null;
 	/**
-	 * This is static and shared by all instances of this adapter. It is rebuilt only by addList,
-	 * all false.
+	 * This is static and shared by all instances of this adapter. addList and updateList rebuild
+	 * it, all false.
 	 */
 	public static Map<Integer, Boolean> isChecked;
 
@@ -71,6 +71,7 @@ public class Editor_Address_Adapter extends BaseAdapter {
 
 	public void updateList(List<Map<String, Object>> list) {
 		this.list = list;
+		init();
 		this.notifyDataSetChanged();
 	}
 
@@ -169,10 +170,12 @@ public class Editor_Address_Adapter extends BaseAdapter {
 								new HttpUtil.CallbackResponse() {
 									@Override
 									public void getjsonString(String jsonString) {
-										// The row is removed locally only when the response has no
-										// error_code. Otherwise the server error is shown and the
+										// The row is removed locally only when a response came and
+										// has no error_code. Otherwise the failure is shown and the
 										// row stays.
-										if (ParseJson.parseJsonDeatil(
+										if (jsonString == null) {
+											Toast.makeText(context, "删除失败", 1).show();
+										} else if (ParseJson.parseJsonDeatil(
 												jsonString).containsKey(
 												"error_code")) {
 											ErrorUtil.tostError(jsonString);

@@ -66,6 +66,23 @@ public class RegisterTest extends AccountTestBase {
         assertTrue(login.isFinishing());
     }
 
+    /** A login reply with a null field (a new user without an intro) is reported and stores no session. */
+    @Test
+    public void aLoginReplyWithANullFieldIsReported() throws Exception {
+        RegisterActivity reg = open();
+        requestCode(reg);
+        type(reg, R.id.edt_phone_code_register_activity, server.lastCode(NEW_MOBILE));
+        type(reg, R.id.edt_password_register_activity, "secret1");
+        click(reg, R.id.btn_user_register_register_activity);
+        for (int i = 0; i < 500 && server.store.userByMobile(NEW_MOBILE) == null; i++) {
+            Thread.sleep(20); // registered; the main looper has not yet sent the login
+        }
+        server.store.userByMobile(NEW_MOBILE).intro = null;
+        waitForToast("登录失败，请手动登录");
+        assertFalse(reg.isFinishing());
+        assertEquals("", SharedPreferenceUtils.getString("login"));
+    }
+
     @Test
     public void badInputIsRefusedBeforeAnyRequest() {
         RegisterActivity reg = open();

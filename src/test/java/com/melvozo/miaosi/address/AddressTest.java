@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,10 @@ import com.melvozo.miaosi.R;
 import com.melvozo.miaosi.activity.Add_Address;
 import com.melvozo.miaosi.activity.Consignee_Address;
 import com.melvozo.miaosi.activity.Editor_Address_Activity;
+import com.melvozo.miaosi.adapter.Consignee_Address_Adapter;
+import com.melvozo.miaosi.adapter.Editor_Address_Adapter;
 import com.melvozo.miaosi.eventbean.Address_event;
+import com.melvozo.miaosi.eventbean.MyAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import server.Store;
@@ -94,7 +100,58 @@ public class AddressTest extends AppTestBase {
     }
 
     @Test
-    public void addRefusesAPhoneThatIsNot11Characters() {
+    public void theButtonPostsTheRowChosenLast() throws Exception {
+        login();
+        addOnServer("李四");
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            Consignee_Address activity = open(Consignee_Address.class);
+            ListView lv = activity.findViewById(R.id.lv_consignee_address_act);
+            lv.getChildAt(2).findViewById(R.id.tv).performClick(); // 李四
+            shadowOf(Looper.getMainLooper()).idle();
+            lv.getChildAt(1).findViewById(R.id.tv).performClick(); // then 王小雨, the row above
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.btn_ok_address).performClick();
+            assertEquals("王小雨", field(catcher.got, "name"));
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+    }
+
+    /** updateList hands both adapters more rows than their last addList: every row can be chosen or deleted. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rowsGivenByUpdateListCanBeChosenAndDeleted() throws Exception {
+        login();
+        addOnServer("李四");
+        Consignee_Address list = open(Consignee_Address.class);
+        ListView lv = list.findViewById(R.id.lv_consignee_address_act);
+        Consignee_Address_Adapter chooser = (Consignee_Address_Adapter) ((HeaderViewListAdapter) lv.getAdapter())
+                .getWrappedAdapter();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        rows.add((Map<String, Object>) chooser.getItem(0));
+        rows.add((Map<String, Object>) chooser.getItem(1));
+        chooser.clearData();
+        chooser.addList(rows.subList(0, 1));
+        chooser.updateList(rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        lv.getChildAt(2).findViewById(R.id.tv).performClick(); // a row past the last addList
+
+        Editor_Address_Activity editor = open(Editor_Address_Activity.class);
+        final ListView rowsShown = editor.findViewById(R.id.lv_consignee_address_act);
+        Editor_Address_Adapter adapter = (Editor_Address_Adapter) rowsShown.getAdapter();
+        adapter.clearData();
+        adapter.addList(new ArrayList<>(rows.subList(0, 1)));
+        adapter.updateList(new ArrayList<>(rows));
+        shadowOf(Looper.getMainLooper()).idle();
+        rowsShown.getChildAt(1).findViewById(R.id.delete).performClick();
+        waitFor(() -> rowsShown.getAdapter().getCount() == 1);
+        assertEquals(1, addressCount());
+    }
+
+    @Test
+    public void addRefusesAShortPhoneOrAMissingRegion() {
         login();
         Add_Address add = Robolectric.buildActivity(Add_Address.class).setup().get();
         fill(add, "李四", "1380000000", "中山路1号");
@@ -103,6 +160,15 @@ public class AddressTest extends AppTestBase {
         assertEquals("手机号码需要是11位", ShadowToast.getTextOfLatestToast());
         assertEquals(1, addressCount());
         assertFalse(add.isFinishing());
+
+        // With 11 digits but no region nothing is sent, until a region is picked.
+        fill(add, "李四", "13800000000", "中山路1号");
+        add.findViewById(R.id.btn_add_address).performClick();
+        assertEquals("请先完善地址-省市区", ShadowToast.getTextOfLatestToast());
+        EventBus.getDefault().post(new MyAddress("北京市", "市辖区", "东城区"));
+        add.findViewById(R.id.btn_add_address).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("2 北京市", addressCount() + " " + last().province);
     }
 
     @Test
@@ -129,6 +195,7 @@ public class AddressTest extends AppTestBase {
 
         Add_Address add2 = Robolectric.buildActivity(Add_Address.class).setup().get();
         fill(add2, "王五", "13700000000", "人民路2号");
+        EventBus.getDefault().post(new MyAddress("江苏省", "南京市", "玄武区"));
         add2.findViewById(R.id.btn_add_address).performClick();
         waitFor(() -> lv.getAdapter().getCount() == 4);
         assertEquals("王五/1", last().name + "/" + last().is_default);
@@ -153,6 +220,29 @@ public class AddressTest extends AppTestBase {
             Store.Address a = server.store.addresses.get(301);
             assertEquals("王大雨 13800000000 文三路88号2单元301室", a.name + " " + a.mobile + " " + a.detail);
             assertEquals(1, server.store.addresses.size());
+        }
+    }
+
+    /** The region picker stops the edit screen; the region picked there is what the update sends. */
+    @Test
+    public void editSendsTheRegionPickedMeanwhile() {
+        login();
+        Editor_Address_Activity editor = open(Editor_Address_Activity.class);
+        ListView lv = editor.findViewById(R.id.lv_consignee_address_act);
+        lv.getChildAt(0).findViewById(R.id.ll_address).performClick();
+        ActivityController<Add_Address> c = Robolectric.buildActivity(Add_Address.class, nextStarted(editor)).setup();
+        c.get().findViewById(R.id.tv_area).performClick();
+        Intent chose = nextStarted(c.get());
+        c.pause().stop();
+        Robolectric.buildActivity(AddressChoseActivity.class, chose).setup().get()
+                .findViewById(R.id.btn_confirm_address_chose).performClick();
+        c.restart().resume();
+        c.get().findViewById(R.id.title_bar_right_editor_text).performClick();
+        waitFor(c.get()::isFinishing);
+        c.pause().stop().destroy();
+        synchronized (server.store) {
+            Store.Address a = server.store.addresses.get(301);
+            assertEquals("王小雨 北京市市辖区东城区", a.name + " " + a.province + a.city + a.area);
         }
     }
 
