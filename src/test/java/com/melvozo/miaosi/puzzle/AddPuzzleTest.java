@@ -25,6 +25,7 @@ import com.melvozo.miaosi.activity.AddPuzzleCatalogsActivity;
 import com.melvozo.miaosi.activity.AddPuzzleCatalogsAllActivity;
 import com.melvozo.miaosi.activity.LoginActivity;
 import com.melvozo.miaosi.activity.PuzzleDetailsActivity;
+import com.melvozo.miaosi.widgets.mydialog.SendAlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,5 +154,16 @@ public class AddPuzzleTest extends AppTestBase {
         waitFor(() -> grid.getCount() > 0);
         row(grid, 0).performClick();
         assertTrue(all.isFinishing());
+    }
+
+    @Test
+    public void theSendDialogsCloseButtonRunsTheCallersListener() {
+        boolean[] closed = {false};
+        new SendAlertDialog(Robolectric.buildActivity(FragmentActivity.class).setup().get()).builder()
+                .setNegativeButton(v -> closed[0] = true).show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shown.findViewById(R.id.btn_neg).performClick();
+        assertTrue(closed[0]);
+        assertFalse(shown.isShowing());
     }
 }
