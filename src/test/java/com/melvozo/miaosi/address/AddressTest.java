@@ -88,32 +88,14 @@ public class AddressTest extends AppTestBase {
         try {
             Consignee_Address activity = open(Consignee_Address.class);
             ListView lv = activity.findViewById(R.id.lv_consignee_address_act);
-            lv.getChildAt(2).findViewById(R.id.tv).performClick(); // row 0 is the header
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.btn_ok_address).performClick();
-            assertFalse(catcher.got.isFlag());
-            assertEquals("李四", field(catcher.got, "name"));
-            assertTrue(activity.isFinishing());
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
-    }
-
-    @Test
-    public void theButtonPostsTheRowChosenLast() throws Exception {
-        login();
-        addOnServer("李四");
-        Catcher catcher = new Catcher();
-        EventBus.getDefault().register(catcher);
-        try {
-            Consignee_Address activity = open(Consignee_Address.class);
-            ListView lv = activity.findViewById(R.id.lv_consignee_address_act);
-            lv.getChildAt(2).findViewById(R.id.tv).performClick(); // 李四
+            lv.getChildAt(2).findViewById(R.id.tv).performClick(); // 李四 (row 0 is the header)
             shadowOf(Looper.getMainLooper()).idle();
             lv.getChildAt(1).findViewById(R.id.tv).performClick(); // then 王小雨, the row above
             shadowOf(Looper.getMainLooper()).idle();
             activity.findViewById(R.id.btn_ok_address).performClick();
+            assertFalse(catcher.got.isFlag());
             assertEquals("王小雨", field(catcher.got, "name"));
+            assertTrue(activity.isFinishing());
         } finally {
             EventBus.getDefault().unregister(catcher);
         }

@@ -69,31 +69,17 @@ public class OrderListTest extends OrderTestBase {
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
         lv.setSelection(19);
         waitFor(() -> lv.getLastVisiblePosition() == 19);
-        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        list(a, 21);
-
-        lv.setSelection(20);
-        waitFor(() -> lv.getLastVisiblePosition() == 20);
-        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertEquals(a.getString(R.string.not_more), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void stoppingAtTheBottomTwiceBeforeTheReplyLoadsTheNextPageOnce() {
-        login();
-        for (int i = 0; i < 21; i++) {
-            placeOrder(113);
-        }
-        OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        ListView lv = list(a, 20);
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
-        lv.setSelection(19);
-        waitFor(() -> lv.getLastVisiblePosition() == 19);
+        // Stopping twice before the reply asks for the page once.
         scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         list(a, 21);
         long settled = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(21, lv.getAdapter().getCount());
+
+        lv.setSelection(20);
+        waitFor(() -> lv.getLastVisiblePosition() == 20);
+        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(a.getString(R.string.not_more), ShadowToast.getTextOfLatestToast());
     }
 }
