@@ -25,12 +25,13 @@ public class ScreensTest extends AppTestBase {
         SortActivity.setIntent(host, "41", "手作");
         PuzzleDetailsActivity.setIntent(host, "晨光", "601", false);
         Intent puzzle = nextStarted(host);
+        Intent sort = nextStarted(host);
         ActivityInfo[] screens = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.melvozo.miaosi", PackageManager.GET_ACTIVITIES).activities;
         for (ActivityInfo info : screens) {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(info.name);
             try {
-                Intent intent = c == PuzzleDetailsActivity.class ? puzzle : null;
+                Intent intent = c == PuzzleDetailsActivity.class ? puzzle : c == SortActivity.class ? sort : null;
                 assertNotNull(Robolectric.buildActivity(c, intent).setup().get().getWindow().getDecorView());
             } catch (RuntimeException e) {
                 throw new AssertionError(info.name, e);

@@ -29,17 +29,20 @@ public class NeedActivity extends BaseActivity {
 	public int skip = 0;
 	public int max = 20;
 	private JsonObject json;
+	private boolean isLoading;
 
 	final void NetWork() {
 		super.Refresh();
 		json = new JsonObject();
 		json.addProperty("skip", skip);
 		json.addProperty("max", max);
+		isLoading = true;
 		HttpUtil.loadData(AppConstant.LIST_NEED, json.toString(), null, null,
 				new HttpUtil.CallbackResponse() {
 
 					@Override
 					public void getjsonString(String jsonstr) {
+						isLoading = false;
 						RequireLogin.isLogin(NeedActivity.this, jsonstr);
 						if (jsonstr != null) {
 							listadd = ParseJson.parseJsonAll(jsonstr);
@@ -88,7 +91,7 @@ public class NeedActivity extends BaseActivity {
 						// taken as the end of the list.
 						if (listadd.size() < max) {
 							WinToast.toast(NeedActivity.this, "没有更多数据");
-						} else {
+						} else if (!isLoading) {
 							NetWork();
 						}
 					}

@@ -59,7 +59,7 @@ public class PortfolioActivity extends BaseActivity implements View.OnClickListe
     Animation animation = null;
     Animation animation2 = null;
     User u = new User();
-    static ScrollView sv;
+    ScrollView sv;
 
     private void findview() {
         setTittleText("作品集");

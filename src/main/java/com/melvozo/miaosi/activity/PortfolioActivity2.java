@@ -60,6 +60,7 @@ public class PortfolioActivity2 extends BaseActivity implements
 	 */
 	private int max = 10;
 	private int skip;
+	private boolean isLoading;
 
 	private CallBackForJsonArray<Goods> mCallBack;
 	private CallBack<User> uCallBack;
@@ -82,7 +83,6 @@ public class PortfolioActivity2 extends BaseActivity implements
 		// doSuccess renders rows only while this flag is set.
 		isCanRender = true;
 		findview();
-		setContentLayout(headView);
 		// The callbacks must exist before the requests below, which pass them by field.
 		initCallBack();
 		networkGetUserData();
@@ -134,7 +134,7 @@ public class PortfolioActivity2 extends BaseActivity implements
 						if (listgood_add.size() < max) {
 							WinToast.toast(PortfolioActivity2.this,
 									R.string.not_more);
-						} else {
+						} else if (!isLoading) {
 							/**
 							 * 否则加载 skip+max(10) 次数据
 							 */
@@ -202,8 +202,9 @@ public class PortfolioActivity2 extends BaseActivity implements
 							break;
 						case R.id.rb_1:
 							rg_poract.c1();
-							// Tab 1 hides the list and blocks loading more through frg_now_num.
-							lv_listPortfolio2.setVisibility(View.GONE);
+							// Tab 1 leaves only the header (with these tabs) in the list and blocks
+							// loading more through frg_now_num.
+							lv_listPortfolio2.setAdapter(null);
 							frg_now_num = 1;
 							break;
 
@@ -218,7 +219,9 @@ public class PortfolioActivity2 extends BaseActivity implements
 	/**************************网络请求区域***************************/
 	/** 联网获取数据 */
 	private void networkGetData() {
-		// Sends the current skip. Calls made before a response arrives repeat the same offset.
+		// Sends the current skip; isLoading stays set until the reply, so scrolling sends no
+		// second request with the same offset.
+		isLoading = true;
 		JsonObject jo = new JsonObject();
 		jo.addProperty("uid", uid);
 		jo.addProperty("skip", skip);
@@ -253,12 +256,18 @@ public class PortfolioActivity2 extends BaseActivity implements
 
 			@Override
 			public void doSuccess(List<Goods> list) {
+				isLoading = false;
 				// Kept only for the scroll check on the next idle event.
 				listgood_add = list;
 				if (isCanRender) {
 					// An empty page adds nothing and skips netOver.
 					if (list.size() > 0) {
-						adapter.addList(list);
+						// The first page, also after Refresh, replaces the rows.
+						if (skip == 0) {
+							adapter.updateList(list);
+						} else {
+							adapter.addList(list);
+						}
 						netOver();
 						// Ten rows move skip from 0 to 10. Six rows leave it unchanged, so the
 						// last page is not requested twice.
@@ -271,6 +280,7 @@ public class PortfolioActivity2 extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				isLoading = false;
 				super.onFailure(exception, message);
 				netFailure();
 			}
@@ -285,6 +295,7 @@ public class PortfolioActivity2 extends BaseActivity implements
 
 	@Override
 	public void Refresh() {
+		skip = 0;
 		networkGetData();
 		networkGetUserData();
 	}

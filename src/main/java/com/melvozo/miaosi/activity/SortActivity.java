@@ -31,19 +31,20 @@ public class SortActivity extends BaseActivity {
 	private int skip = 0;
 	private int max = 20;
 	private boolean isBottom;
+	private boolean isLoading;
 
 	private Sort_Adapter adapter;
 
 	
 
 	/**
-	 * onCreate reads the static intent built by setIntent rather than getIntent(), so this screen
-	 * must be opened through setIntent.
+	 * onCreate reads getIntent(), which setIntent fills and the system keeps when it recreates this
+	 * screen.
 	 */
 	@Override
 	protected void onCreate() {
 		
-		setTittleText(intent.getStringExtra("catalog_name"));
+		setTittleText(getIntent().getStringExtra("catalog_name"));
 		setNodataText("数据加载失败,请重新加载数据");
 		setContentLayout(R.layout.sort_activity);
 
@@ -59,17 +60,20 @@ public class SortActivity extends BaseActivity {
 
 	private void NetWork() {
 		super.Refresh();
-		String catalog_Id = intent.getStringExtra("catalog_Id");
-		// catalog_id_list is created once in findView, and this line runs on every request,
-		// including each next page and Refresh.
+		String catalog_Id = getIntent().getStringExtra("catalog_Id");
+		// catalog_id_list is created once in findView and this runs on every request, including
+		// each next page and Refresh, so it is emptied before the id goes in.
+		catalog_id_list.clear();
 		catalog_id_list.add(catalog_Id);
 		Body_Request body_Request = new Body_Request(catalog_id_list, skip, max);
 		Gson gson = new Gson();
 		String json_body_Request = gson.toJson(body_Request);
+		isLoading = true;
 
 		HttpUtil.loadData(AppConstant.LISTBYCATALOG, json_body_Request, null, null, new HttpUtil.CallbackResponse() {
 			@Override
 			public void getjsonString(String jsonString) {
+				isLoading = false;
 				// A null response leaves skip and the grid unchanged, so the next scroll to the
 				// bottom requests the same page again.
 				if(jsonString!=null){
@@ -139,7 +143,7 @@ public class SortActivity extends BaseActivity {
 						// of 13 rows shows "not more" instead of requesting again.
 						if (listadd.size() < max) {
 							WinToast.toast(SortActivity.this, R.string.not_more);
-						} else {
+						} else if (!isLoading) {
 							NetWork();
 						}
 					}

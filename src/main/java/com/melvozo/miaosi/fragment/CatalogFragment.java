@@ -82,6 +82,7 @@ public class CatalogFragment extends BaseFragment implements
 			@Override
 			public void doSuccess(List<UsedCatalogList> list) {
 				String gongneng_id = null;
+				_2list.clear();
 				// Order matters: a child is kept only if its top-level parent ("0") came before it
 				// and no other top-level entry came in between. Example: A(0), a1(A), B(0), a2(A),
 				// b1(B) keeps a1 and b1. A null parent id throws.
@@ -102,6 +103,7 @@ public class CatalogFragment extends BaseFragment implements
 				// Same filtering as doSuccess, applied to the cached list.
 				super.doCache(list);
 				String gongneng_id = null;
+				_2list.clear();
 				for (int i = 0, len = list.size(); i < len; i++) {
 					UsedCatalogList u = list.get(i);
 					if (u.getParent_catalog_id().equals("0")) {
@@ -119,6 +121,8 @@ public class CatalogFragment extends BaseFragment implements
 
 	// add RadioButton to ths catalog_bar
 	private void addRadioButton() {
+		// Buttons of an earlier list go first; the designer button at index 0 stays.
+		rg_catalogs.removeViews(1, rg_catalogs.getChildCount() - 1);
 		for (int i = 0, len = _2list.size(); i < len; i++) {
 			RadioButton rb = (RadioButton) LayoutInflater.from(getActivity())
 					.inflate(R.layout.radiobutton_catalog, rg_catalogs, false);
@@ -134,6 +138,10 @@ public class CatalogFragment extends BaseFragment implements
 
 	// set fragments
 	private void initFragment() {
+		// A recreated view gets the pages added by the first one back from the child manager.
+		if (!fragment_list.isEmpty()) {
+			return;
+		}
 		Catalog_Designer_fragment catalog_Designer_fragment = new Catalog_Designer_fragment();
 		Sort_Fragment sort_fragment = new Sort_Fragment();
 		fragment_list.add(catalog_Designer_fragment);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
@@ -24,7 +25,9 @@ import com.melvozo.miaosi.fragment.CatalogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,6 +92,38 @@ public class CatalogsTest extends AppTestBase {
         waitFor(() -> first.getChildCount() > 1);
         RadioGroup next = catalogs().findViewById(R.id.rg_catalogs);
         assertEquals(CHILDREN, texts(next));
+    }
+
+    @Test
+    public void catalogButtonsShowOnceWhenTheReplyDiffersFromTheCacheOrTheViewIsRebuilt() {
+        RadioGroup first = catalogs().findViewById(R.id.rg_catalogs);
+        waitFor(() -> first.getChildCount() > 1);
+        server.store.catalogs.get(server.store.catalogs.size() - 1).catalog_name = "简约";
+        List<String> renamed = new ArrayList<>(CHILDREN.subList(0, CHILDREN.size() - 1));
+        renamed.add("简约");
+        FragmentActivity host = catalogs();
+        RadioGroup buttons = host.findViewById(R.id.rg_catalogs);
+        waitFor(() -> texts(buttons).contains("简约"));
+        assertEquals(renamed, texts(buttons));
+
+        Fragment fragment = host.getSupportFragmentManager().getFragments().get(0); // its view is rebuilt
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(renamed, texts(host.findViewById(R.id.rg_catalogs)));
+        assertEquals(2, fragment.getChildFragmentManager().getFragments().size()); // designers, works
+    }
+
+    /** The system brings the screen back in a new process: its intent stays, setIntent's static is gone. */
+    @Test
+    public void sortActivityComesBackAfterItsProcessDied() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SortActivity.setIntent(host, "41", "手作");
+        Intent kept = nextStarted(host);
+        ReflectionHelpers.setStaticField(SortActivity.class, "intent", null);
+        SortActivity sort = Robolectric.buildActivity(SortActivity.class, kept).setup().get();
+        assertTrue(texts(sort.findViewById(R.id.titlebar_base)).contains("手作"));
+        AbsListView works = sort.findViewById(R.id.gd_srot_activity);
+        waitFor(() -> works.getCount() == 20);
     }
 
     @Test

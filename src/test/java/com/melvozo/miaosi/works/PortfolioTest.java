@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melvozo.miaosi.R;
+import com.melvozo.miaosi.UiSteps;
 import com.melvozo.miaosi.activity.DetailsActivity;
 import com.melvozo.miaosi.activity.LoginActivity;
 import com.melvozo.miaosi.activity.NeedActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import server.Store;
@@ -142,6 +144,25 @@ public class PortfolioTest extends WorksBase {
     }
 
     @Test
+    public void portfolio2HeaderStaysOnceInTheListOnBothTabsAndOnPull() {
+        PortfolioActivity2 a = open2();
+        ListView lv = (ListView) a.findViewById(R.id.lv_listPortfolio2);
+        waitFor(() -> count(lv) == 7);
+        UiSteps.frames(100); // a layout pass
+        assertEquals(1, Collections.frequency(texts(a.getWindow().getDecorView()), "工作室")); // one header
+        View head = row(lv, 0);
+        head.findViewById(R.id.rb_1).performClick();
+        assertTrue(lv.isShown());
+        assertEquals(1, count(lv));
+        head.findViewById(R.id.rb_0).performClick();
+        assertEquals(7, count(lv));
+        Object first = lv.getAdapter().getItem(1);
+        pull(a);
+        waitFor(() -> count(lv) != 7 || lv.getAdapter().getItem(1) != first);
+        assertEquals(7, count(lv));
+    }
+
+    @Test
     public void make2InAPortfolio2PublishesADemandWithATakenPhoto() {
         login();
         PortfolioActivity2 a = open2();
@@ -177,7 +198,9 @@ public class PortfolioTest extends WorksBase {
         assertEquals(4, texts(row(lv, 2)).size());
 
         scrollToEnd(lv);
-        waitFor(() -> count(lv) == 21);
+        scrollToEnd(lv); // stops at the bottom again before the reply
+        long quiet = System.currentTimeMillis() + 500; // time for a second reply to come in
+        waitFor(() -> count(lv) == 21 && System.currentTimeMillis() > quiet);
         assertEquals("需求1", texts(row(lv, 20)).get(0));
         scrollToEnd(lv);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
