@@ -36,6 +36,7 @@ public class NeedActivity extends BaseActivity {
 		json = new JsonObject();
 		json.addProperty("skip", skip);
 		json.addProperty("max", max);
+		final int requestSkip = skip;
 		isLoading = true;
 		HttpUtil.loadData(AppConstant.LIST_NEED, json.toString(), null, null,
 				new HttpUtil.CallbackResponse() {
@@ -46,10 +47,10 @@ public class NeedActivity extends BaseActivity {
 						RequireLogin.isLogin(NeedActivity.this, jsonstr);
 						if (jsonstr != null) {
 							listadd = ParseJson.parseJsonAll(jsonstr);
-							// skip is read when the reply arrives, so a reply after Refresh()
-							// replaces the list instead of appending. Old rows stay visible until
-							// that reply.
-							if (skip == 0) {
+							// The reply to the first page, also after Refresh(), replaces the list
+							// instead of appending; a late reply to a later page still appends.
+							// Old rows stay visible until that reply.
+							if (requestSkip == 0) {
 								adapter.clearData();
 								if (listadd.size() > 0) {
 									nodataHide();
@@ -60,7 +61,7 @@ public class NeedActivity extends BaseActivity {
 							netOver();
 							// Moves only after a non-null reply, so the offsets run 0, 20, 40 with
 							// max = 20.
-							skip += max;
+							skip = requestSkip + max;
 							isBottom = false;
 						}
 					}

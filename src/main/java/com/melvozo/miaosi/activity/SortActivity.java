@@ -68,6 +68,7 @@ public class SortActivity extends BaseActivity {
 		Body_Request body_Request = new Body_Request(catalog_id_list, skip, max);
 		Gson gson = new Gson();
 		String json_body_Request = gson.toJson(body_Request);
+		final int requestSkip = skip;
 		isLoading = true;
 
 		HttpUtil.loadData(AppConstant.LISTBYCATALOG, json_body_Request, null, null, new HttpUtil.CallbackResponse() {
@@ -79,9 +80,9 @@ public class SortActivity extends BaseActivity {
 				if(jsonString!=null){
 					listadd = ParseJson.parseJsonAll(jsonString);
 
-					// skip == 0 clears the grid and later pages append; skip grows by max after
-					// each response.
-					if (skip == 0) {
+					// The first page asked for clears the grid and later pages append; skip moves
+					// one page past the one each response answers.
+					if (requestSkip == 0) {
 						adapter.clearData();
 						if (listadd.size() > 0) {
 							nodataHide();
@@ -91,7 +92,7 @@ public class SortActivity extends BaseActivity {
 
 					adapter.addList(listadd);
 					netOver();
-					skip += max;
+					skip = requestSkip + max;
 					isBottom = false;
 				}
 			}});

@@ -91,9 +91,9 @@ public class HomeFragment extends Fragment {
                     if(jsonstring != null){
                         listadd = ParseJson.parseJsonAll(jsonstring);
 
-                        // skip == 0 means a first load or pull-to-refresh, so the list is replaced
-                        // rather than appended. Only a non-empty first page is cached under
-                        // "Home".
+                        // requestSkip == 0 means a first load or pull-to-refresh, so the list is
+                        // replaced rather than appended. Only a non-empty first page is cached
+                        // under "Home".
                         if(requestSkip==0){
                             adapter.updateList(listadd);
                             if(listadd.size()>0){
