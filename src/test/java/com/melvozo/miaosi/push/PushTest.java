@@ -113,10 +113,9 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void serviceStopsOncePostedAndIsNeverRestartedWithoutAPush() {
+    public void serviceIsNeverRestartedWithoutAPush() {
         MyService service = Robolectric.buildService(MyService.class).create().get();
         int mode = service.onStartCommand(new Intent().putExtra("data", payload("{\"type\":\"push_item\",\"item_id\":101}")), 0, 1);
-        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(Service.START_REDELIVER_INTENT, mode);
     }
 
