@@ -20,6 +20,7 @@ public class CollectActivity extends BaseActivity {
 	private ListView listView_collent_fragment;
 	Collent_Adapter adapter;
 	boolean isBottom;
+	boolean isLoading;
 	private com.google.gson.JsonObject json;
 
 	List<Map<String, Object>> listadd = new ArrayList<Map<String, Object>>();;
@@ -35,11 +36,14 @@ public class CollectActivity extends BaseActivity {
 		json = new JsonObject();
 		json.addProperty("skip", skip);
 		json.addProperty("max", max);
+		final int requestSkip = skip;
+		isLoading = true;
 		HttpUtil.loadData(AppConstant.COLLENT, json.toString(), null, null,
 				new HttpUtil.CallbackResponse() {
 
 					@Override
 					public void getjsonString(String json) {
+						isLoading = false;
 						RequireLogin.isLogin(CollectActivity.this, json);
 						if (json != null) {
 
@@ -47,7 +51,7 @@ public class CollectActivity extends BaseActivity {
 							// that.
 							listadd = ParseJson.parseJsonAll(json);
 							// 从头加载时才清空数据
-							if (skip == 0) {
+							if (requestSkip == 0) {
 								adapter.clearData();
 								if (listadd.size() > 0) {
 									nodataHide();
@@ -56,7 +60,7 @@ public class CollectActivity extends BaseActivity {
 							}
 							adapter.addList(listadd);
 							netOver();
-							skip += max;
+							skip = requestSkip + max;
 							isBottom = false;
 
 						}
@@ -84,7 +88,7 @@ public class CollectActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if (isBottom) {// 滚动到底部
+					if (isBottom && !isLoading) {// 滚动到底部
 						// A page shorter than max means there are no more pages. A full page
 						// requests the next one.
 						if (listadd.size() < max) {

@@ -41,6 +41,7 @@ public class Consignee_Address extends BaseActivity {
 	private View view;
 	private LinearLayout ll_add_address_head;
 	private boolean isBottom;
+	private boolean isLoading;
 	
 	@Override
 	protected void onCreate() {
@@ -79,10 +80,13 @@ public class Consignee_Address extends BaseActivity {
 		json = new JsonObject();
 		json.addProperty("skip", skip);
 		json.addProperty("max", max);
+		final int requestSkip = skip;
+		isLoading = true;
 		HttpUtil.loadData(AppConstant.RECEIVEADDRESS, json.toString(), null, null,
 				new HttpUtil.CallbackResponse() {
 					@Override
 					public void getjsonString(String jsonString) {
+						isLoading = false;
 						// The login check runs before the null check, so it also sees null
 						// responses.
 						RequireLogin.isLogin(Consignee_Address.this, jsonString);
@@ -91,7 +95,7 @@ public class Consignee_Address extends BaseActivity {
 							// listener compares its size with max to decide whether more pages
 							// exist.
 							listadd = ParseJson.parseJsonAll(jsonString);
-							if (skip == 0) {
+							if (requestSkip == 0) {
 								// On a first page or refresh, old rows are cleared so they are not
 								// duplicated. An empty result leaves the no-data text shown.
 								adapter.clearData();
@@ -101,11 +105,12 @@ public class Consignee_Address extends BaseActivity {
 								}
 							}
 							adapter.addList(listadd);
-							netOver();
+							skip = requestSkip + max;
 							// The flag is cleared so the next idle event cannot load again until
 							// onScroll recomputes it.
 							isBottom = false;
 						}
+						netOver();
 					}
 				});
 	}
@@ -154,7 +159,7 @@ public class Consignee_Address extends BaseActivity {
 					/**
 					 * 到底了
 					 */
-					if (isBottom) {
+					if (isBottom && !isLoading) {
 						/**
 						 * 如果小于max。吐丝提示
 						 */
@@ -162,9 +167,8 @@ public class Consignee_Address extends BaseActivity {
 							WinToast.toast(Consignee_Address.this, R.string.not_more);
 						} else {
 							/**
-							 * 否则加载 skip+max(20) 次数据
+							 * 否则加载下一页：skip 已在上一页回复时加了 max(20)
 							 */
-							skip += max;
 							NetWork();
 						}
 						/**

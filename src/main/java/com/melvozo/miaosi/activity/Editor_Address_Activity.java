@@ -29,6 +29,7 @@ public class Editor_Address_Activity extends BaseActivity {
 	public int max = 20;
 	private JsonObject json;
 	private boolean isBottom;
+	private boolean isLoading;
 	
 	
 	@Override
@@ -63,10 +64,13 @@ public class Editor_Address_Activity extends BaseActivity {
 		json = new JsonObject();
 		json.addProperty("skip", skip);
 		json.addProperty("max", max);
+		final int requestSkip = skip;
+		isLoading = true;
 		HttpUtil.loadData(AppConstant.RECEIVEADDRESS, json.toString(), null, null,
 				new HttpUtil.CallbackResponse() {
 					@Override
 					public void getjsonString(String jsonString) {
+						isLoading = false;
 						RequireLogin.isLogin(Editor_Address_Activity.this, jsonString);
 						if (jsonString != null) {
 							// Holds only the latest page. Its size decides whether the next idle
@@ -74,7 +78,7 @@ public class Editor_Address_Activity extends BaseActivity {
 							listadd = ParseJson.parseJsonAll(jsonString);
 							// skip 0 replaces the rows. The no-data text is hidden only when rows
 							// arrived.
-							if (skip == 0) {
+							if (requestSkip == 0) {
 								adapter.clearData();
 								if(listadd.size()>0)
 								{
@@ -82,10 +86,11 @@ public class Editor_Address_Activity extends BaseActivity {
 								}
 							}
 							adapter.addList(listadd);
-							netOver();
+							skip = requestSkip + max;
 							// Blocks another load until onScroll recomputes the flag.
 							isBottom = false;
 						}
+						netOver();
 					}
 				});
 	}
@@ -106,7 +111,7 @@ public class Editor_Address_Activity extends BaseActivity {
 					/**
 					 * 到底了
 					 */
-					if (isBottom) {
+					if (isBottom && !isLoading) {
 						/**
 						 * 如果小于max。吐丝提示
 						 */
@@ -114,9 +119,8 @@ public class Editor_Address_Activity extends BaseActivity {
 							WinToast.toast(Editor_Address_Activity.this, R.string.not_more);
 						} else {
 							/**
-							 * 否则加载 skip+max(20) 次数据
+							 * 否则加载下一页：skip 已在上一页回复时加了 max(20)
 							 */
-							skip += max;
 							NetWork();
 						}
 						

@@ -29,6 +29,7 @@ public class PuzzleActivity extends BaseActivity {
 	public int max = 20;
 	private JsonObject json;
 	private boolean isBottom;
+	private boolean isLoading;
 	
 	
 	@Override
@@ -50,10 +51,13 @@ public class PuzzleActivity extends BaseActivity {
 		json = new JsonObject();
 		json.addProperty("skip", skip);
 		json.addProperty("max", max);
+		final int requestSkip = skip;
+		isLoading = true;
 		HttpUtil.loadData(AppConstant.MY_PUZZLES, json.toString(), null, null,
 				new HttpUtil.CallbackResponse() {
 					@Override
 					public void getjsonString(String jsonString) {
+						isLoading = false;
 						RequireLogin.isLogin(PuzzleActivity.this, jsonString);
 						if (jsonString != null) {
 							// Only the latest page is kept. Its size against max decides whether
@@ -61,7 +65,7 @@ public class PuzzleActivity extends BaseActivity {
 							listadd = ParseJson.parseJsonAll(jsonString);
 							// A first page or refresh clears old rows. An empty result keeps the
 							// no-data text.
-							if (skip == 0) {
+							if (requestSkip == 0) {
 								adapter.clearData();
 								if(listadd.size()>0)
 								{
@@ -69,11 +73,12 @@ public class PuzzleActivity extends BaseActivity {
 								}
 							}
 							adapter.addList(listadd);
-							netOver();
+							skip = requestSkip + max;
 							// Stops a stale flag from triggering another load before onScroll runs
 							// again.
 							isBottom = false;
 						}
+						netOver();
 					}
 				});
 	}
@@ -98,7 +103,7 @@ public class PuzzleActivity extends BaseActivity {
 					/**
 					 * 到底了
 					 */
-					if (isBottom) {
+					if (isBottom && !isLoading) {
 						/**
 						 * 如果小于max。吐丝提示
 						 */
@@ -106,9 +111,8 @@ public class PuzzleActivity extends BaseActivity {
 							WinToast.toast(PuzzleActivity.this, R.string.not_more);
 						} else {
 							/**
-							 * 否则加载 skip+max(20) 次数据
+							 * 否则加载下一页：skip 已在上一页回复时加了 max(20)
 							 */
-							skip += max;
 							NetWork();
 						}
 						

@@ -45,6 +45,7 @@ public class PuzzleFragment extends UmengFragment {
 	private JsonObject json;
 	private SwipeRefreshLayout swipeLayout;
 	private boolean isBottom;
+	private boolean isLoading;
 	private List<Map<String, Object>> listadd = new ArrayList<Map<String, Object>>();
 	/**
 	 * skip is the paging offset and max the page size; e.g. the second page requests skip 20, max
@@ -76,11 +77,13 @@ public class PuzzleFragment extends UmengFragment {
 			stopRefresh();
 		} else {
 			final int requestSkip = skip;
+			isLoading = true;
 			HttpUtil.loadData(AppConstant.ALL_PUZZLES, json.toString(), null, null, new CallbackResponse() {
 				@Override
 				public void getjsonString(String jsonString) {
+					isLoading = false;
 					RequireLogin.isLogin(getActivity(), jsonString);
-					// A null response leaves the list and isBottom unchanged.
+					// A null response leaves the list, skip and isBottom unchanged.
 					if (jsonString != null) {
 						listadd = ParseJson.parseJsonAll(jsonString);
 						// A first page replaces the adapter contents. It is cached under "Puzzle"
@@ -93,6 +96,8 @@ public class PuzzleFragment extends UmengFragment {
 						} else {
 							adapter.addList(listadd);
 						}
+						// skip advances only when a page arrives: 0, 20, 40 and so on.
+						skip = requestSkip + max;
 						// Reset so the next idle scroll state does not page again until the list
 						// is scrolled to the end.
 						isBottom = false;
@@ -155,14 +160,13 @@ public class PuzzleFragment extends UmengFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case SCROLL_STATE_IDLE:
-					if (isBottom) {
+					if (isBottom && !isLoading) {
 						// listadd holds only the most recently loaded page. A page shorter than
 						// max means the end was reached, e.g. 7 < 20 shows the no-more toast
 						// instead of requesting.
 						if (listadd.size() < max) {
 							WinToast.toast(getActivity(), R.string.not_more);
 						} else {
-							skip += max;
 							NetWork();
 						}
 					}

@@ -38,6 +38,7 @@ public class Sort_Fragment extends Fragment {
 	private List<Map<String, Object>> listadd = new ArrayList<Map<String, Object>>();// 网络请求返回集合
 	private List<String> catalog_id_list;// 商品分类对象
 	private boolean isBottom;// boolean判断GridView是否滑到了底部
+	private boolean isLoading;// 请求发出后到回复前为 true，期间滑到底部不再请求
 	private SwipeRefreshLayout swipeLayout_catalogfragment;
 	public int skip = 0;
 	public int max = 20;
@@ -98,6 +99,7 @@ public class Sort_Fragment extends Fragment {
 
 		if (Network.isNetConnected(MuseApplication.getInstance())) {
 			final int requestSkip = skip;
+			isLoading = true;
 
 			String result = gson.toJson(body_Request);
 			HttpUtil.loadData(AppConstant.LISTBYCATALOG, result, null, null,
@@ -105,6 +107,7 @@ public class Sort_Fragment extends Fragment {
 
 						@Override
 						public void getjsonString(String jsonString) {
+							isLoading = false;
 
 							RequireLogin.isLogin(getActivity(), jsonString);
 							if (jsonString != null) {
@@ -117,6 +120,8 @@ public class Sort_Fragment extends Fragment {
 								}
 								adapter.addList(listadd);
 								adapter.notifyDataSetChanged();
+								// skip advances only when a page arrives: 0, 20, 40 and so on.
+								skip = requestSkip + max;
 								// Reset so an idle scroll does not ask for the next page again
 								// until the user reaches the bottom once more.
 								isBottom = false;
@@ -182,14 +187,13 @@ public class Sort_Fragment extends Fragment {
 
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if (isBottom) {
+					if (isBottom && !isLoading) {
 						// A page shorter than max is taken as the last one. With max 20, pages
 						// load at skip 0, 20, 40; if the skip-40 page holds 13 items, the next
 						// bottom scroll shows the toast instead.
 						if (listadd.size() < max) {
 							WinToast.toast(getActivity(), R.string.not_more);
 						} else {
-							skip = skip + max;
 							NetWork();
 						}
 
