@@ -99,6 +99,7 @@ public class Sort_Fragment extends Fragment {
 
 		if (Network.isNetConnected(MuseApplication.getInstance())) {
 			final int requestSkip = skip;
+			final int requestCatalog = catalog_Id;
 			isLoading = true;
 
 			String result = gson.toJson(body_Request);
@@ -107,6 +108,10 @@ public class Sort_Fragment extends Fragment {
 
 						@Override
 						public void getjsonString(String jsonString) {
+							// A late reply for a catalog left since belongs to no grid shown now.
+							if (requestCatalog != catalog_Id) {
+								return;
+							}
 							isLoading = false;
 
 							RequireLogin.isLogin(getActivity(), jsonString);
