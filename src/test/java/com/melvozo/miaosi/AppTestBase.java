@@ -80,6 +80,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets replies already on their way arrive (the stand-in answers within milliseconds). */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Logs the seeded buyer in on the stand-in and stores the session as the login screen does. */
     protected static void login() {
         try {

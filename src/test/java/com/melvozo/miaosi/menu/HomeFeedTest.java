@@ -117,8 +117,7 @@ public class HomeFeedTest extends AppTestBase {
         f.setAccessible(true);
         ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getCount() >= 26);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(26, list.getAdapter().getCount());
     }
 

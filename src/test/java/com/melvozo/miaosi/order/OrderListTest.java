@@ -73,8 +73,7 @@ public class OrderListTest extends OrderTestBase {
         scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         list(a, 21);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(21, lv.getAdapter().getCount());
 
         lv.setSelection(20);

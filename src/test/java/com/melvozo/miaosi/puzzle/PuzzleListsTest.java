@@ -87,12 +87,6 @@ public class PuzzleListsTest extends AppTestBase {
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Lets replies already on their way arrive (the stand-in answers within milliseconds). */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void aUsersPuzzlesAskEachPageOnceAndAgainAfterAFailedReply() throws Exception {
         buyerMakesTwentyPuzzles();

@@ -199,8 +199,9 @@ public class PortfolioTest extends WorksBase {
 
         scrollToEnd(lv);
         scrollToEnd(lv); // stops at the bottom again before the reply
-        long quiet = System.currentTimeMillis() + 500; // time for a second reply to come in
-        waitFor(() -> count(lv) == 21 && System.currentTimeMillis() > quiet);
+        waitFor(() -> count(lv) == 21);
+        settle(); // time for a second reply to come in
+        assertEquals(21, count(lv));
         assertEquals("需求1", texts(row(lv, 20)).get(0));
         scrollToEnd(lv);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
