@@ -161,8 +161,7 @@ public class Editor_Address_Adapter extends BaseAdapter {
 				// At least one address always stays. With one or zero rows only a toast appears
 				// and no request is sent.
 				if (list.size() <= 1) {
-					// The literal 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(context, "亲！还剩最后一个了", 1).show();
+					Toast.makeText(context, "亲！还剩最后一个了", Toast.LENGTH_LONG).show();
 				} else {
 					try {
 						HttpUtil.loadData(AppConstant.RECEIVEADDRESS_DEL,
@@ -174,7 +173,7 @@ public class Editor_Address_Adapter extends BaseAdapter {
 										// has no error_code. Otherwise the failure is shown and the
 										// row stays.
 										if (jsonString == null) {
-											Toast.makeText(context, "删除失败", 1).show();
+											Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 										} else if (ParseJson.parseJsonDeatil(
 												jsonString).containsKey(
 												"error_code")) {
@@ -190,7 +189,7 @@ public class Editor_Address_Adapter extends BaseAdapter {
 					} catch (Exception e) {
 						// Only exceptions thrown while starting the request land here. Server-side
 						// failures arrive through the callback.
-						Toast.makeText(context, "删除失败", 1).show();
+						Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 					}
 					// The flag toggles as soon as the request is issued, whatever the server later
 					// answers.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.melvozo.miaosi.R;
+import com.melvozo.miaosi.Utils.AppConstant;
 import com.melvozo.miaosi.Utils.BitmapHelp;
 import com.melvozo.miaosi.activity.CatalogPuzzleActivity;
 import com.melvozo.miaosi.activity.PuzzleDetailsActivity;
@@ -106,9 +107,9 @@ public class PuzzLe_Adapter extends BaseAdapter {
 					.toString());
 			mBitmapUtils_head.display(holder.img_headimg_puzzle_fragment,
 					order.get("user_head_img").toString());
-			// The cover URL is always puzzle_url with "@500w_500h.jpg" appended as-is.
+			// The cover URL is always puzzle_url with AppConstant.IMG_jpg appended as-is.
 			mBitmapUtils.display(holder.img_puzzle_fragment,
-					order.get("puzzle_url").toString() + "@500w_500h.jpg");
+					order.get("puzzle_url").toString() + AppConstant.IMG_jpg);
 		} catch (Exception e) {
 
 		}

@@ -24,7 +24,7 @@ public class AboutFragment extends Fragment {
 		// installed version.
 		try {
 			PackageManager manager = getActivity().getPackageManager();
-			PackageInfo info = manager.getPackageInfo("com.melvozo.miaosi", 16384);
+			PackageInfo info = manager.getPackageInfo("com.melvozo.miaosi", PackageManager.GET_CONFIGURATIONS);
 			// The V prefix means versionName 1.2 is shown as V1.2.
 			versionName = "V" + info.versionName;
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -459,7 +460,7 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.btn_take_photo:
 			// 拍照
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(intent, 5);
 			// The dialog is dismissed after the camera or gallery activity is started. The result
 			// comes back through onActivityResult.

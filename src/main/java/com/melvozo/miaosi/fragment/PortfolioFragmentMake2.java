@@ -274,7 +274,7 @@ public class PortfolioFragmentMake2 extends BaseFragment implements OnClickListe
 	private void getPicFromContent() {
 		// Below API 19 the picker uses ACTION_GET_CONTENT (code 0), otherwise ACTION_OPEN_DOCUMENT
 		// (code 1). The two codes are resolved differently in onActivityResult.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			/* 开启Pictures画面Type设定为image */
 			intent.setType("image/*");

@@ -63,10 +63,8 @@ public class MyRadioButton extends RelativeLayout {
 	
 	private void initValue(AttributeSet attrs){
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRadioButton);
-		// Indexes 0 and 1 follow the attribute order in the MyRadioButton styleable, so reordering
-		// it swaps the labels.
-		rb0_text = typedArray.getString(0);
-		rb1_text = typedArray.getString(1);
+		rb0_text = typedArray.getString(R.styleable.MyRadioButton_rb0_text);
+		rb1_text = typedArray.getString(R.styleable.MyRadioButton_rb1_text);
 		typedArray.recycle();
 		
 		rb_0.setText(rb0_text);
