@@ -29,7 +29,7 @@ import java.util.List;
  * Lists catalogs for choosing an image for one puzzle slot.
  */
 public class AddPuzzleCatalogsActivity extends UmengActivity {
-	static AddPuzzleCatalogsActivity i;
+	static AddPuzzleCatalogsActivity instance;
 	private ListView lv_puzzeleAddCatalogs;
 	static Intent intent;
 	private MyAdapter adapter;
@@ -61,7 +61,7 @@ public class AddPuzzleCatalogsActivity extends UmengActivity {
 		// must exist before networkGetData passes it on.
 		initCallback();
 		networkGetData();
-		i=this;
+		instance=this;
 	}
 
 	private void findView() {

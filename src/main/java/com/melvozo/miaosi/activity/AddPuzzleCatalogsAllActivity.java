@@ -239,8 +239,8 @@ public class AddPuzzleCatalogsAllActivity extends BaseActivity {
 					EventBus.getDefault().post(new PuzzleIntent(tab,t_list.get(position)));
 					// Closes the catalog list screen as well, so both screens leave the stack
 					// after a pick. It is null when that screen was never created in this process.
-					if (AddPuzzleCatalogsActivity.i != null) {
-						AddPuzzleCatalogsActivity.i.finish();
+					if (AddPuzzleCatalogsActivity.instance != null) {
+						AddPuzzleCatalogsActivity.instance.finish();
 					}
 					AddPuzzleCatalogsAllActivity.this.finish();
 				}

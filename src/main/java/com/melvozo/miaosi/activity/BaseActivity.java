@@ -189,10 +189,10 @@ public abstract class BaseActivity extends UmengActivity {
 	/**
 	 * The view is added with whatever layout params it already has.
 	 */
-	public void setContentLayout(View v2) {
+	public void setContentLayout(View view) {
 
 		if (swipeLayout != null) {
-			swipeLayout.addView(v2);
+			swipeLayout.addView(view);
 		}
 
 	}

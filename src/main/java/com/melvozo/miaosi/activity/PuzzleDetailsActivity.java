@@ -97,8 +97,7 @@ public class PuzzleDetailsActivity extends BaseActivity implements
 	private String getRandom(int i) {
 		String	MyChoice = null;
 
-		int randomResult = i;
-		switch (randomResult) {
+		switch (i) {
 		case 1:
 			MyChoice = "自由搭配，百变由我";
 			break;

@@ -114,12 +114,12 @@ public class Collent_Adapter extends BaseAdapter {
 		holder.tex_disger_item_collent_fragment.setText(list.get(position).get(
 				"nickname").toString());
 		// Plain concatenation with no toString, so a missing userHeadImg does not throw here.
-		final String s = list.get(position).get("userHeadImg")+img ;
+		final String headImgUrl = list.get(position).get("userHeadImg")+img ;
 		// Set on every bind, replacing the listener left on a recycled row.
 		holder.ll_item_collent_fragment.setOnClickListener(new View.OnClickListener()   {
 			@Override
 			public void onClick(View v) {
-				   DetailsActivity.setIntent(context, map.get("itemId").toString(), map.get("uid").toString(),s);
+				   DetailsActivity.setIntent(context, map.get("itemId").toString(), map.get("uid").toString(),headImgUrl);
 			}
 		});
 		

@@ -118,9 +118,9 @@ public class Need_Adapter extends BaseAdapter {
 	 * Maps 0 to waiting, 1 to accepted and 2 to cancelled. Any other code returns null, which the
 	 * TextView shows as empty.
 	 */
-	private String getStatus(int parseInt) {
+	private String getStatus(int status) {
 		String mString = null;
-		switch (parseInt) {
+		switch (status) {
 		case 0:
 			mString = "等待设计师接单";
 			break;

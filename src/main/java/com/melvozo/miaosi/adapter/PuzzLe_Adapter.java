@@ -119,7 +119,7 @@ public class PuzzLe_Adapter extends BaseAdapter {
 		holder.img_puzzle_fragment.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PuzzleDetailsActivity.setIntent(context, order.get("name")
 						.toString(), order.get("id").toString(), false);
 			}
@@ -128,7 +128,7 @@ public class PuzzLe_Adapter extends BaseAdapter {
 		holder.img_headimg_puzzle_fragment.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// user_id and user_nick_name are also read on click. Both are passed as string
 				// extras.
 				Intent intent=new Intent(context, CatalogPuzzleActivity.class);

@@ -64,8 +64,8 @@ public class Catalog_Designer_fragment extends BaseFragmentWithSwipe {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				// The spinner stops on failure too, otherwise it stays on.
 				stopRefresh();
 			}

@@ -263,8 +263,8 @@ public class DetailFragmentComment extends BaseFragment implements View.OnClickL
 	    /**
 	     * Reloads the list using the comment count carried by the event.
 	     */
-	    public void onEventMainThread(CommentNumber Comment) {
-		  max=Comment.getCommentNumber();
+	    public void onEventMainThread(CommentNumber commentNumber) {
+		  max=commentNumber.getCommentNumber();
 		  networkGetData(max);
 		  
 		  

@@ -214,10 +214,10 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 			// A document Uri is resolved to a file path and rewrapped as a file Uri before
 			// cropping.
 			case 1: // 如果是4.4 以上  从相册 获取照片
-				Uri Uri = data.getData();
-				Log.d("tag", "uri=" + Uri);
+				Uri pickedUri = data.getData();
+				Log.d("tag", "uri=" + pickedUri);
 				String path = UpImgUtils.getInstance().getPath(getActivity(),
-						Uri);
+						pickedUri);
 				File file = new File(path);
 				cropPicture(Uri.fromFile(file));
 

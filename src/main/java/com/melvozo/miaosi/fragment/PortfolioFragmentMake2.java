@@ -131,7 +131,7 @@ public class PortfolioFragmentMake2 extends BaseFragment implements OnClickListe
 	private void addPhoto() {
 		add_photo_make.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showChoosePictureDialog();
 			}
 		});

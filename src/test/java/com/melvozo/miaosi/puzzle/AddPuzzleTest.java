@@ -143,7 +143,7 @@ public class AddPuzzleTest extends AppTestBase {
     @Test
     public void aPickClosesTheGridWhenTheCatalogListIsGone() throws Exception {
         // As after the process was restored: the catalog list screen was never created.
-        Field lists = AddPuzzleCatalogsActivity.class.getDeclaredField("i");
+        Field lists = AddPuzzleCatalogsActivity.class.getDeclaredField("instance");
         lists.setAccessible(true);
         lists.set(null, null);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
