@@ -153,7 +153,7 @@ public class AddPuzzleCatalogsAllActivity extends BaseActivity {
 
 	private void initCallback() {
 		callback = new CallBackForJsonArray<The_value_of_catalog>(
-				com.melvozo.miaosi.bean.The_value_of_catalog.class) {
+				The_value_of_catalog.class) {
 
 			@Override
 			public void doSuccess(List<The_value_of_catalog> list) {

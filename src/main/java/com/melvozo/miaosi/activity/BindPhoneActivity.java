@@ -154,7 +154,7 @@ public class BindPhoneActivity extends BaseActivity {
 		//设置无加载页面
 		notUseLoading();
 		setTittleText("绑定手机");
-		setContentLayout((R.layout.bind_phone_activity));
+		setContentLayout(R.layout.bind_phone_activity);
 		findView();
 		EditTextUtils.editTextLinster(edt_phone_bind);
 		EditTextUtils.editTextLinster(edt_verificationCode_bind);

@@ -21,9 +21,9 @@ public class CollectActivity extends BaseActivity {
 	Collent_Adapter adapter;
 	boolean isBottom;
 	boolean isLoading;
-	private com.google.gson.JsonObject json;
+	private JsonObject json;
 
-	List<Map<String, Object>> listadd = new ArrayList<Map<String, Object>>();;
+	List<Map<String, Object>> listadd = new ArrayList<Map<String, Object>>();
 	public int skip = 0;
 	public int max = 20;
 

@@ -74,7 +74,7 @@ public class NeedActivity extends BaseActivity {
 		listView_need_activity = (ListView) findViewById(R.id.listView_need_activity);
 		adapter = new Need_Adapter(this);
 		listView_need_activity.setAdapter(adapter);
-		listView_need_activity.setOnScrollListener((new AbsListView.OnScrollListener() {
+		listView_need_activity.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
@@ -99,7 +99,7 @@ public class NeedActivity extends BaseActivity {
 					break;
 				}
 			}
-		}));
+		});
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class NeedActivity extends BaseActivity {
 		// Back to the first page, so the next reply clears the adapter first.
 		skip = 0;
 		NetWork();
-	};
+	}
 
 	@Override
 	protected void getdata() {

@@ -99,11 +99,11 @@ public class PayActivity extends UmengActivity {
      * source travels under the extra key "com", which getDate reads back with a default of 0.
      */
     public static void setIntent(Context context, String orderId, int source) {
-        PayActivity.intent = new Intent(context,
+        intent = new Intent(context,
                 PayActivity.class);
-        PayActivity.intent.putExtra("com", source);
-        PayActivity.intent.putExtra("orderId", orderId);
-        context.startActivity(PayActivity.intent);
+        intent.putExtra("com", source);
+        intent.putExtra("orderId", orderId);
+        context.startActivity(intent);
     }
 
     public void findView() {

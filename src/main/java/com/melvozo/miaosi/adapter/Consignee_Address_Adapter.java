@@ -151,7 +151,7 @@ public class Consignee_Address_Adapter extends BaseAdapter {
 		// A row with no entry counts as unchecked and gets one, so the clearing loop above can
 		// reach it later.
 		if (states.get(String.valueOf(position)) == null
-				|| states.get(String.valueOf(position)) == false) {
+				|| !states.get(String.valueOf(position))) {
 			res = false;
 			states.put(String.valueOf(position), false);
 		} else

@@ -80,11 +80,11 @@ public class DetailComment_adapter extends BaseAdapter {
 		try {
 			// The uid is turned into text before comparing, so a numeric id matches its decimal
 			// string.
-			if(new StringBuilder(String.valueOf(comment.getUid())).toString().equals(uid)){
+			if(String.valueOf(comment.getUid()).equals(uid)){
 				holder.tv_item_comment_nickname.setTextColor(context.getResources().getColor(R.color.muse_red));
 			}
 			
-			if(new StringBuilder(String.valueOf(comment.getToUid())).toString().equals(uid)){
+			if(String.valueOf(comment.getToUid()).equals(uid)){
 				holder.tv_item_comment_tonickname.setTextColor(context.getResources().getColor(R.color.muse_red));
 			}
 			// If anything in this block throws, it is only logged, and the fields after that point

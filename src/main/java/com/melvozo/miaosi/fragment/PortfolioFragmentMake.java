@@ -388,9 +388,8 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 		jsonObject.addProperty("price", price);
 		// Parts are joined unpadded with the Chinese year, month and day markers, e.g. year Y,
 		// month M, day D give "Y年M月D日".
-		jsonObject.addProperty("finishDate", new StringBuilder().append(
-				finishDate_year).append("年").append(finishDate_moon)
-				.append("月").append(finishDate_day).append("日").toString());
+		jsonObject.addProperty("finishDate", finishDate_year + "年" + finishDate_moon
+				+ "月" + finishDate_day + "日");
 		jsonObject.addProperty("telephone", telephone);
 		Log.i("上传的 json", jsonObject.toString());
 		HttpUtil.loadData(AppConstant.ADD_Demand, jsonObject.toString(),
@@ -510,14 +509,11 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						edt_make_finishDate_year.setText(new StringBuilder().append(
-								picker.getYear()).toString());
+						edt_make_finishDate_year.setText(picker.getYear() + "");
 						// DatePicker months are zero-based, so 1 is added for display. The text
 						// then goes unchanged into finishDate.
-						edt_make_finishDate_moon.setText(new StringBuilder().append(
-								(picker.getMonth() + 1)).toString());
-						edt_make_finishDate_day.setText(new StringBuilder().append(
-								picker.getDayOfMonth()).toString());
+						edt_make_finishDate_moon.setText((picker.getMonth() + 1) + "");
+						edt_make_finishDate_day.setText(picker.getDayOfMonth() + "");
 
 						dialog.cancel();
 					}
