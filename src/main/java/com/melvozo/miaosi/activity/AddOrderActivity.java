@@ -171,7 +171,7 @@ public class AddOrderActivity extends BaseActivity {
 	/**
 	 * 发送下订单
 	 */
-	final void sendAddOrder() {
+	void sendAddOrder() {
 		if (!MuseApplication.isLogin()) {
 			WinToast.toast(getApplicationContext(), "请先登录");
 			Intent intent = new Intent(this,LoginActivity.class);
@@ -320,7 +320,7 @@ public class AddOrderActivity extends BaseActivity {
 	/**
 	 * 下单失败
 	 */
-	final void showErrorDialog(String message) {
+	void showErrorDialog(String message) {
 		new IOSAlertDialog(this)
 				.builder()
 				.setMsg(message)

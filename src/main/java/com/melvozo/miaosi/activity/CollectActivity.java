@@ -31,7 +31,7 @@ public class CollectActivity extends BaseActivity {
 	 * Loads one page of max items starting at skip. After each non-null response, skip advances by
 	 * max: 0, 20, 40.
 	 */
-	final void NetWork() {
+	void NetWork() {
 		super.Refresh();
 		json = new JsonObject();
 		json.addProperty("skip", skip);

@@ -141,7 +141,7 @@ public class DetailsActivity extends BaseActivity implements
 	}
 
 	/**更新点赞的view*/
-	final void goZan_view(boolean islike) {
+	void goZan_view(boolean islike) {
 		if (islike) {
 			WinToast.toast(DetailsActivity.this, " 收藏成功");
 			imv_listDetails_liked.setImageResource(R.drawable.like);
@@ -220,7 +220,7 @@ public class DetailsActivity extends BaseActivity implements
 		};
 	}
 
-	final void moveSV(int x, int y) {
+	void moveSV(int x, int y) {
 		sv.smoothScrollTo(x, y);
 	}
 
@@ -282,7 +282,7 @@ public class DetailsActivity extends BaseActivity implements
 	/**
 	 * 给UI设置数据
 	 */
-	final void setdata() {
+	void setdata() {
 		try {
 			ImageLoader.getInstance().displayImage(good.getUserHeadImg(),
 					imv_listDetails_headicon,

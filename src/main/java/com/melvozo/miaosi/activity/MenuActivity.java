@@ -372,7 +372,7 @@ public class MenuActivity extends UmengActivity implements View.OnClickListener 
     /**
      * 替换主界面的fragment
      */
-    final void changeFragment(Fragment targetFragment) {
+    void changeFragment(Fragment targetFragment) {
         resideMenu.clearIgnoredViewList();
         getSupportFragmentManager()
                 .beginTransaction()
@@ -401,7 +401,7 @@ public class MenuActivity extends UmengActivity implements View.OnClickListener 
     /**
      * 判断登录 跳转到登录页面
      */
-    final void selectRightMune() {
+    void selectRightMune() {
         intent.setClass(mContext, LoginActivity.class);
         startActivity(intent);
     }
@@ -486,7 +486,7 @@ public class MenuActivity extends UmengActivity implements View.OnClickListener 
     /*
     * 网络请求
     * */
-    final void networkGetData() {
+    void networkGetData() {
         JsonObject j = new JsonObject();
         Network.postNetwork(AppConstant.GET_StarDesigner_List, j, mCallBack);
     }
@@ -494,7 +494,7 @@ public class MenuActivity extends UmengActivity implements View.OnClickListener 
     /*
     * 网络返回错误处理
     * */
-    final void userStarError() {
+    void userStarError() {
         // Tapping the message sends the request again. Each error sets the same listener again.
         item_userList.getNodata().setText("现在还有明星设计师,点击重试");
         item_userList.getNodata().setVisibility(View.VISIBLE);

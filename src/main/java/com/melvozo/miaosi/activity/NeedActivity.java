@@ -31,7 +31,7 @@ public class NeedActivity extends BaseActivity {
 	private JsonObject json;
 	private boolean isLoading;
 
-	final void NetWork() {
+	void NetWork() {
 		super.Refresh();
 		json = new JsonObject();
 		json.addProperty("skip", skip);

@@ -136,7 +136,7 @@ public class OrderDetailAcitvity extends BaseActivity implements
 		};
 	}
 
-	final void networkGetData() {
+	void networkGetData() {
 
 		JsonObject json = new JsonObject();
 		json.addProperty("orderId", orderId);
@@ -149,7 +149,7 @@ public class OrderDetailAcitvity extends BaseActivity implements
 	/**
 	 * 取消订单、确认收货直接请求；申请退款、申请退货跳转到退款页面
 	 */
-	final void sendAll(int order_mode) {
+	void sendAll(int order_mode) {
 		JsonObject json = new JsonObject();
 		String url = null;
 		boolean isop = false;
@@ -238,7 +238,7 @@ public class OrderDetailAcitvity extends BaseActivity implements
 		});
 	}
 
-	final void setCircularProgressButtonText(int status) {
+	void setCircularProgressButtonText(int status) {
 		switch (status) {
 		case 0:
 			mode = "取消订单";
@@ -278,7 +278,7 @@ public class OrderDetailAcitvity extends BaseActivity implements
 
 	}
 
-	final void setdata() {
+	void setdata() {
 
 		// Everything in this block shares one try. An exception part way through leaves the later
 		// views unchanged and shows a toast.

@@ -31,7 +31,7 @@ public class OrderListActivity extends BaseActivity {
      * Requests one page of up to max orders starting at skip. skip advances only after a non-null
      * response, so a failed load asks for the same page again.
      */
-    final void NetWork(){
+    void NetWork(){
         super.Refresh();
         json = new JsonObject();
         json.addProperty("skip", skip);

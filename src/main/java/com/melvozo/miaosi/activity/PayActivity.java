@@ -48,7 +48,7 @@ public class PayActivity extends UmengActivity {
      * url comes from the PAYURL_ORDER response in getDate. This runs only when that response has
      * no error_code.
      */
-    final void loadUrl() {
+    void loadUrl() {
         webView_home.loadUrl(url);
         builder = new AlertDialog.Builder(this);
         builder.setMessage("订单已完成，请返回商户界面");
@@ -86,7 +86,7 @@ public class PayActivity extends UmengActivity {
      * source 0 just closes. Source 1 opens the order detail for orderId first. Any other value
      * leaves this screen open.
      */
-    final void myFinish() {
+    void myFinish() {
         if (source == 0) {
             finish();
         } else if (source == 1) {

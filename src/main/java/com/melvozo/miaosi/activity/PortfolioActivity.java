@@ -116,7 +116,7 @@ public class PortfolioActivity extends BaseActivity implements View.OnClickListe
         moveSV(0, 0);
     }
 
-    final void moveSV(int x, int y) {
+    void moveSV(int x, int y) {
         sv.smoothScrollTo(x, y);
     }
 
@@ -143,7 +143,7 @@ public class PortfolioActivity extends BaseActivity implements View.OnClickListe
         context.startActivity(intent);
     }
 
-    final void setdata() {
+    void setdata() {
         try {
             ssTextView.setText(u.getIntro());
             MyViewUtils.setTV(u.getNickname(), "设计师还没有昵称", tv_listPortfolio_username);

@@ -267,7 +267,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 退货申请 用于上传图片
-	final void upImage() {
+	void upImage() {
 		if (haveImg == 0) {
 			try {
 				sendRefund(mode);

@@ -27,7 +27,7 @@ public class StartActivity extends UmengActivity {
 	/**
 	 * 选择页面跳转
 	 */
-	final void choseJump() {
+	void choseJump() {
 		// Always goes to MenuActivity. No preference is checked.
 		intent = new Intent(StartActivity.this, MenuActivity.class);
 		startActivity(intent);

@@ -89,7 +89,7 @@ public class DetailFragmentComment extends BaseFragment implements View.OnClickL
 	/**
 	 * Always reloads from skip 0, so with max 12 the first 12 comments replace the whole list.
 	 */
-	final void networkGetData(int max){
+	void networkGetData(int max){
 		JsonObject json = new JsonObject();
 		json.addProperty("itemId", itemId);
 		json.addProperty("skip", 0);
@@ -221,7 +221,7 @@ public class DetailFragmentComment extends BaseFragment implements View.OnClickL
 		}
 	}
 	/* 显示评论内容 */
-	final void setListView(List<Comment> mList) {
+	void setListView(List<Comment> mList) {
 		// A new adapter is built on every load instead of updating the old one.
 		adapter=new DetailComment_adapter(getActivity(), mList, uid);
 		lvs.setAdapter(adapter);

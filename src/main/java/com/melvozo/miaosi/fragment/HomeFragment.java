@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment {
      * Loads one page of works at the current skip offset. When offline, the cached first page is
      * shown instead and skip is not advanced.
      */
-    final void NetWork(){
+    void NetWork(){
         showRefresh();
         json = new JsonObject();
         json.addProperty("skip", skip);

@@ -55,7 +55,7 @@ public class PortfolioFragmentContent extends BaseFragment {
         Network.postNetwork(AppConstant.GET_WORKS, json, mCallBack);
     }
 
-    final void setListView(List<Goods> listadd){
+    void setListView(List<Goods> listadd){
         // Builds a new adapter each time, so a reload replaces the list instead of appending to
         // it.
         adapter=new PortfolioContent_adapter(getActivity(),listadd);

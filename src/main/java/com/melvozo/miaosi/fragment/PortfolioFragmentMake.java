@@ -152,7 +152,7 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 	}
 
 	/** 显示 选择图片dialog */
-	final void showChoosePictureDialog() {
+	void showChoosePictureDialog() {
 		// The dialog is built once and reused. It is anchored to the bottom and stretched to the
 		// full screen width.
 		if (dialog == null) {
@@ -337,7 +337,7 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 	/*
 	 * 上传所有内容 method
 	 */
-	final void sendAll() {
+	void sendAll() {
 		if (!MuseApplication.isLogin()) {
 
 			startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -373,7 +373,7 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 	 * 收集其余数据并发表需求
 	 * 
 	 */
-	final void getAlldataAndSend(String image) {
+	void getAlldataAndSend(String image) {
 		getotherData();
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("sellerUid", uid);
@@ -423,7 +423,7 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 	/*
 	 * 清空数据 method
 	 */
-	final void cleanData() {
+	void cleanData() {
 		edt_make_title.setText(null);
 		edt_make_material.setText(null);
 		edt_make_price.setText(null);
