@@ -90,10 +90,6 @@ public class BackendServer {
         http.start();
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** "http://127.0.0.1:PORT/" */
     public String url() {
         return url;
