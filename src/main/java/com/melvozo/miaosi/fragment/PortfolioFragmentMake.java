@@ -290,14 +290,11 @@ public class PortfolioFragmentMake extends BaseFragment implements View.OnClickL
 			dirFile.mkdir();
 		}
 		File myCaptureFile = new File(path + filenName);
-		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(myCaptureFile));
 		// JPEG at quality 80. The stream is closed even if compress or flush throws.
-		try {
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(myCaptureFile))) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 			bos.flush();
-		} finally {
-			bos.close();
 		}
 	}
 

@@ -325,13 +325,10 @@ public class PortfolioFragmentMake2 extends BaseFragment implements OnClickListe
 			dirFile.mkdir();
 		}
 		File myCaptureFile = new File(path + fileName);
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 		// JPEG at quality 80.
-		try {
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 			bos.flush();
-		} finally {
-			bos.close();
 		}
 
 	}
